@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Audience Network's banner view, an ad service that is not rebuilt here; the
+ * library only names the type.
+ */
+package com.facebook.ads;
+
+public class AdView {
+}
