@@ -15,10 +15,13 @@ import android.widget.FrameLayout;
 import com.backendless.Backendless;
 import com.backendless.async.callback.AsyncCallback;
 import com.backendless.exceptions.BackendlessFault;
+import com.welnolor.advertising.Event;
+import com.welnolor.advertising.interfaces.IEvent;
 import com.welnolor.model.Games;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
@@ -48,6 +51,12 @@ public final class Host {
     }
 
     public static final Recorder LISTENER = new Recorder();
+
+    /** Records each ad result it is given, as "provider type". */
+    public static class Events implements IEvent {
+        public final List<String> calls = new ArrayList<>();
+        public void CallbackResult(Event event) { calls.add(event.getAdvertising().getName() + " " + event.getType()); }
+    }
 
     public static class Recorder implements AdpListener {
         public final List<String> calls = new ArrayList<>();
@@ -137,10 +146,22 @@ public final class Host {
         return game;
     }
 
+    /** Serves the game, installs it with GET_ACCOUNTS granted and launches it. */
+    public static GameActivity start(Games game, Bundle metaData) {
+        serve(game);
+        install(game.getCode(), metaData, true);
+        return launch().get();
+    }
+
     public static ActivityController<GameActivity> launch() {
         ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
         idle();
         return controller;
+    }
+
+    /** How many hits with this text the Google Analytics stand-in logged. */
+    public static long hits(String text) {
+        return ShadowLog.getLogsForTag("GoogleAnalytics").stream().filter(log -> log.msg.contains(text + ",")).count();
     }
 
     public static void idle() {

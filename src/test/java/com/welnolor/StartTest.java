@@ -1,15 +1,36 @@
 package com.welnolor;
 
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.view.View;
+
+import com.backendless.Backendless;
+import com.backendless.BackendlessCollection;
+import com.backendless.async.callback.AsyncCallback;
+import com.backendless.exceptions.BackendlessFault;
+import com.google.gson.Gson;
+import com.welnolor.model.Debug;
 import com.welnolor.model.Games;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+/** Jobs 1 to 6: start-up, debug mode, a new game, a server fault, no network, loading progress. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -18,21 +39,161 @@ public class StartTest {
         Host.reset();
     }
 
-    @Test
-    public void publishedGameLoadsItsNetworksAndCompletes() {
-        Games game = Host.game(12);
+    private static Games adMob(Games game) {
         game.setAm_enabled(true);
         game.setAm_interstitial_id("interstitial");
         game.setAm_review_id("video");
+        return game;
+    }
+
+    @Test
+    public void startsOnThePermissionAnswerAndLoadsThePublishedGame() {
+        Host.serve(adMob(Host.game(12)));
+        Host.install(12, Host.metaData(true), false);
+
+        Host.GameActivity activity = Host.launch().get();
+        assertFalse(Adp.isCreate());
+        assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
+
+        shadowOf(Host.app()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
+        activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.GET_ACCOUNTS},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        Host.idle();
+
+        assertEquals("[onLoading, onLoadingChange 0.0, onLoadingChange 0.5, onLoadingChange 1.0, onLoadingComplete]",
+                Host.LISTENER.calls.toString());
+        assertTrue(Adp.isComplete());
+        assertEquals("player@gmail.com", Adp.getAccount());
+        assertEquals(12, Adp.getVersionCode());
+        assertTrue(Adp.getPreferences().getString("key_game_data", "").contains("\"am_interstitial_id\":\"interstitial\""));
+    }
+
+    @Test
+    public void unpublishedGameReadsItsDebugRows() {
+        Host.serve(new Gson().fromJson("{id:'admob-device',type:1}", Debug.class));
+        Host.serve(new Gson().fromJson("{id:'facebook-device',type:2}", Debug.class));
+        Games game = Host.game(12);
+        game.setPublished(false);
         Host.serve(game);
         Host.install(12, Host.metaData(true), true);
 
         Host.launch();
 
+        assertTrue(Adp.isDebug());
+        assertEquals("admob-device", Adp.getDebugConfiguration().get(0).getId());
+        assertEquals(2, Adp.getDebugConfiguration().get(1).getType());
+        assertTrue(Host.LISTENER.calls.contains("onLoadingComplete"));
+    }
+
+    @Test
+    public void newGameIsSavedWhenOnlyAHigherVersionHasARow() {
+        Games newer = adMob(Host.game(13));
+        Host.serve(newer);
+        Host.install(12, Host.metaData(true), true);
+
+        Host.launch();
+
+        final List<Games> rows = new ArrayList<>();
+        Backendless.Persistence.of(Games.class).find(new AsyncCallback<BackendlessCollection<Games>>() {
+            public void handleResponse(BackendlessCollection<Games> found) { rows.addAll(found.getData()); }
+            public void handleFault(BackendlessFault fault) { }
+        });
+        Host.idle();
+        assertEquals(2, rows.size());
+        assertEquals(12, rows.get(1).getCode());
+        assertEquals(Host.app().getPackageName(), rows.get(1).getPackageName());
+        assertEquals(rows.get(1).getObjectId(), Adp.getGameConfiguration().getObjectId());
+        // A new row has every network off, so loading completes at once.
+        assertEquals("[onLoading, onLoadingChange 1.0, onLoadingComplete]", Host.LISTENER.calls.toString());
+    }
+
+    @Test
+    public void serverFaultUsesTheCachedSettings() {
+        Games cached = Host.game(12);
+        cached.setName("cached");
+        Host.app().getSharedPreferences("ADP", Context.MODE_PRIVATE).edit()
+                .putString("key_game_data", new Gson().toJson(cached)).commit();
+        Host.install(12, Host.metaData(true), true);
+
+        Host.launch();
+
+        assertEquals("cached", Adp.getGameConfiguration().getName());
+        assertTrue(Host.LISTENER.calls.contains("onLoadingComplete"));
+    }
+
+    @Test
+    public void serverFaultWithUnreadableCacheStartsNothingAndDropsIt() {
+        Host.app().getSharedPreferences("ADP", Context.MODE_PRIVATE).edit()
+                .putString("key_game_data", "{not json").commit();
+        Host.install(12, Host.metaData(true), true);
+
+        Host.launch();
+        Host.idleFor(20);
+
+        assertNull(Adp.getGameConfiguration());
+        assertFalse(Adp.getPreferences().contains("key_game_data"));
+        assertEquals("[]", Host.LISTENER.calls.toString());
+    }
+
+    @Test
+    public void noNetworkIsToldThenAConnectivityBroadcastRetriesSetup() {
+        Host.serve(Host.game(12));
+        Host.install(12, Host.metaData(true), true);
+        Host.network(false);
+
+        Host.launch();
+        assertEquals("[onLoadingNetworkUnavailable]", Host.LISTENER.calls.toString());
+        assertFalse(Adp.isInitializate());
+
+        Host.network(true);
+        Host.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Host.idle();
+
+        assertTrue(Adp.isInitializate());
+        assertTrue(Host.LISTENER.calls.contains("onLoadingComplete"));
+    }
+
+    @Test
+    public void withoutAllowCompleteLoadingTimesOutUntilTheGameAllowsTheOpeningAds() {
+        Games game = adMob(Host.game(12));
+        game.setAm_banner_native_id("banner");
+        game.setPriority_banner("[\"AdMobile\"]");
+        game.setPriority_inout("[\"AdMobile\"]");
+        game.setGa_enabled(true);
+        game.setGa_id("UA-1");
+        Host.serve(game);
+        Host.install(12, Host.metaData(false), true);
+        Host.GameActivity activity = Host.launch().get();
+
+        assertTrue(Host.LISTENER.calls.contains("onLoadingComplete"));
+        assertFalse(Adp.isComplete());
+        Host.idleFor(15);
+        assertEquals("onLoadingTimeOut", Host.LISTENER.calls.get(Host.LISTENER.calls.size() - 1));
+        assertTrue(Adp.isTimeOut());
+
+        Adp.allowComplete();
+        Host.idle();
+
         assertTrue(Adp.isComplete());
-        assertEquals("[onLoading, onLoadingChange 0.0, onLoadingChange 0.5, onLoadingChange 1.0, onLoadingComplete]",
-                Host.LISTENER.calls.toString());
-        assertEquals("player@gmail.com", Adp.getAccount());
-        assertTrue(Adp.getPreferences().getString("key_game_data", "").contains("\"am_interstitial_id\":\"interstitial\""));
+        assertEquals(View.VISIBLE, activity.getAdmobBannerLayout().getVisibility());
+        assertEquals(1, Host.hits("Show interstitial AdMobile"));
+    }
+
+    @Test
+    public void progressTicksAndALateListenerIsToldTheState() {
+        Host.serve(adMob(Host.game(12)));
+        Host.install(12, Host.metaData(true), true);
+        Host.network(false);
+        ActivityController<Host.GameActivity> controller = Host.launch();
+        Host.network(true);
+        controller.get().networkAvailable();
+        // The loads are asked while the network is down again: both fail, and still count.
+        Host.network(false);
+        Host.idle();
+        assertTrue(Adp.isComplete());
+
+        Host.Recorder late = new Host.Recorder();
+        Adp.setListener(late);
+        assertEquals("[onLoadingNetworkUnavailable, onLoading, onLoadingComplete]", late.calls.toString());
     }
 }
