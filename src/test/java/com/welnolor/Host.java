@@ -161,7 +161,7 @@ public final class Host {
 
     /** How many hits with this text the Google Analytics stand-in logged. */
     public static long hits(String text) {
-        return ShadowLog.getLogsForTag("GoogleAnalytics").stream().filter(log -> log.msg.contains(text + ",")).count();
+        return ShadowLog.getLogsForTag("GoogleAnalytics").stream().filter(log -> log.msg.contains(text)).count();
     }
 
     public static void idle() {
