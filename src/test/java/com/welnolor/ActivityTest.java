@@ -33,9 +33,7 @@ public class ActivityTest {
     }
 
     private static Games exitAd() {
-        Games game = Host.game(12);
-        game.setAm_enabled(true);
-        game.setAm_interstitial_id("interstitial");
+        Games game = Host.adMobInterstitial();
         game.setPriority_inout("[\"AdMobile\"]");
         game.setInterstitial_open(false);
         return game;

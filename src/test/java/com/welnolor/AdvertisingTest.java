@@ -30,9 +30,7 @@ public class AdvertisingTest {
 
     /** A game with every network on, one placement a format. */
     private static Games everyNetwork() {
-        Games game = Host.game(12);
-        game.setAm_enabled(true);
-        game.setAm_interstitial_id("interstitial");
+        Games game = Host.adMobInterstitial();
         game.setAm_review_id("video");
         game.setFb_enabled(true);
         game.setFb_id("placement");
@@ -47,9 +45,7 @@ public class AdvertisingTest {
 
     @Test
     public void interstitialMediationMovesPastAFailedProviderOnEveryNthCall() {
-        Games game = Host.game(12);
-        game.setAm_enabled(true);
-        game.setAm_interstitial_id("interstitial");
+        Games game = Host.adMobInterstitial();
         game.setPriority_interstitial("[\"UnityAds\",\"AdMobile\"]");
         game.setInterstitial_frequency(2);
         Host.start(game, Host.metaData(true));
@@ -66,9 +62,7 @@ public class AdvertisingTest {
 
     @Test
     public void forcedInterstitialIgnoresTheFrequency() {
-        Games game = Host.game(12);
-        game.setAm_enabled(true);
-        game.setAm_interstitial_id("interstitial");
+        Games game = Host.adMobInterstitial();
         game.setPriority_interstitial("[\"AdMobile\"]");
         game.setInterstitial_frequency(5);
         Host.start(game, Host.metaData(true));
@@ -140,9 +134,7 @@ public class AdvertisingTest {
 
     @Test
     public void resumeInterstitialIsSkippedOnceAfterAnAdOpened() {
-        Games game = Host.game(12);
-        game.setAm_enabled(true);
-        game.setAm_interstitial_id("interstitial");
+        Games game = Host.adMobInterstitial();
         game.setPriority_inout("[\"AdMobile\"]");
         game.setInterstitial_open(false);
         game.setGa_enabled(true);
@@ -189,14 +181,7 @@ public class AdvertisingTest {
 
     @Test
     public void failedLoadsStillCompleteAndShowsThenFail() {
-        Host.serve(everyNetwork());
-        Host.install(12, Host.metaData(true), true);
-        Host.network(false);
-        ActivityController<Host.GameActivity> controller = Host.launch();
-        Host.network(true);
-        controller.get().networkAvailable();
-        Host.network(false);
-        Host.idle();
+        Host.startWithLoadsFailing(everyNetwork());
 
         assertTrue(Adp.isComplete());
         assertTrue(Host.LISTENER.calls.contains("onLoadingComplete"));

@@ -112,6 +112,14 @@ public final class Host {
         shadowOf(AccountManager.get(app())).addAccount(new Account("player@gmail.com", "com.google"));
     }
 
+    /** A published game row with only AdMob's interstitial on. */
+    public static Games adMobInterstitial() {
+        Games game = game(12);
+        game.setAm_enabled(true);
+        game.setAm_interstitial_id("interstitial");
+        return game;
+    }
+
     public static Bundle metaData(boolean allowComplete) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("adp.advertising.allowComplete", allowComplete);
@@ -151,6 +159,19 @@ public final class Host {
         serve(game);
         install(game.getCode(), metaData, true);
         return launch().get();
+    }
+
+    /** Starts the game as {@link #start}, with the network down when its ads are asked to load. */
+    public static GameActivity startWithLoadsFailing(Games game) {
+        serve(game);
+        install(game.getCode(), metaData(true), true);
+        network(false);
+        GameActivity activity = launch().get();
+        network(true);
+        activity.networkAvailable();
+        network(false);
+        idle();
+        return activity;
     }
 
     public static ActivityController<GameActivity> launch() {

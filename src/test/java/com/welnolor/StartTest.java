@@ -19,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,16 +38,16 @@ public class StartTest {
         Host.reset();
     }
 
-    private static Games adMob(Games game) {
-        game.setAm_enabled(true);
-        game.setAm_interstitial_id("interstitial");
+    /** AdMob's interstitial and rewarded video on. */
+    private static Games adMob() {
+        Games game = Host.adMobInterstitial();
         game.setAm_review_id("video");
         return game;
     }
 
     @Test
     public void startsOnThePermissionAnswerAndLoadsThePublishedGame() {
-        Host.serve(adMob(Host.game(12)));
+        Host.serve(adMob());
         Host.install(12, Host.metaData(true), false);
 
         Host.GameActivity activity = Host.launch().get();
@@ -87,7 +86,8 @@ public class StartTest {
 
     @Test
     public void newGameIsSavedWhenOnlyAHigherVersionHasARow() {
-        Games newer = adMob(Host.game(13));
+        Games newer = adMob();
+        newer.setCode(13);
         Host.serve(newer);
         Host.install(12, Host.metaData(true), true);
 
@@ -155,7 +155,7 @@ public class StartTest {
 
     @Test
     public void withoutAllowCompleteLoadingTimesOutUntilTheGameAllowsTheOpeningAds() {
-        Games game = adMob(Host.game(12));
+        Games game = adMob();
         game.setAm_banner_native_id("banner");
         game.setPriority_banner("[\"AdMobile\"]");
         game.setPriority_inout("[\"AdMobile\"]");
@@ -181,15 +181,8 @@ public class StartTest {
 
     @Test
     public void progressTicksAndALateListenerIsToldTheState() {
-        Host.serve(adMob(Host.game(12)));
-        Host.install(12, Host.metaData(true), true);
-        Host.network(false);
-        ActivityController<Host.GameActivity> controller = Host.launch();
-        Host.network(true);
-        controller.get().networkAvailable();
-        // The loads are asked while the network is down again: both fail, and still count.
-        Host.network(false);
-        Host.idle();
+        // Both loads fail, and still count.
+        Host.startWithLoadsFailing(adMob());
         assertTrue(Adp.isComplete());
 
         Host.Recorder late = new Host.Recorder();
