@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,14 +72,19 @@ public class StartTest {
     public void unpublishedGameReadsItsDebugRows() {
         Host.serve(new Gson().fromJson("{id:'admob-device',type:1}", Debug.class));
         Host.serve(new Gson().fromJson("{id:'facebook-device',type:2}", Debug.class));
-        Games game = Host.game(12);
+        Games game = Host.adMobInterstitial();
         game.setPublished(false);
+        game.setFb_enabled(true);
+        game.setFb_id("placement");
         Host.serve(game);
         Host.install(12, Host.metaData(true), true);
 
         Host.launch();
 
         assertTrue(Adp.isDebug());
+        // Loads with the rows of type 1 as AdMob test devices, and of type 2 as Audience Network's.
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.endsWith("test devices = [emulator, admob-device]")));
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.endsWith("test devices = [facebook-device]")));
         assertEquals("admob-device", Adp.getDebugConfiguration().get(0).getId());
         assertEquals(2, Adp.getDebugConfiguration().get(1).getType());
         assertTrue(Host.LISTENER.calls.contains("onLoadingComplete"));
