@@ -115,11 +115,8 @@ public final class Backendless {
 
     /** Answers as the service's client does: later, on the main looper. */
     private static <R> void answer(final AsyncCallback<R> callback, final R response, final BackendlessFault fault) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (fault != null) callback.handleFault(fault); else callback.handleResponse(response);
-            }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (fault != null) callback.handleFault(fault); else callback.handleResponse(response);
         });
     }
 

@@ -44,7 +44,7 @@ public class VunglePub {
         final boolean online = info != null && info.isConnected();
         handler.post(() -> {
             playable = online;
-            for (EventListener listener : new ArrayList<>(listeners)) {
+            for (EventListener listener : listeners) {
                 if (online) listener.onAdPlayableChanged(true); else listener.onAdUnavailable("No network to cache an ad.");
             }
         });
@@ -69,14 +69,14 @@ public class VunglePub {
     public void playAd(AdConfig config) {
         if (!playable) {
             handler.post(() -> {
-                for (EventListener listener : new ArrayList<>(listeners)) listener.onAdUnavailable("No ad is cached.");
+                for (EventListener listener : listeners) listener.onAdUnavailable("No ad is cached.");
             });
             return;
         }
         playable = false;
         Log.d("Vungle", "play: " + config);
         handler.post(() -> {
-            for (EventListener listener : new ArrayList<>(listeners)) {
+            for (EventListener listener : listeners) {
                 listener.onAdStart();
                 listener.onAdEnd(true, false);
             }

@@ -35,11 +35,8 @@ public class AdRequest {
         NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         final boolean online = info != null && info.isConnected();
         Log.d("AdMob", "load " + adUnitId + " online = " + online + " test devices = " + testDevices);
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (online) loaded.run(); else failed.accept(ERROR_CODE_NETWORK_ERROR);
-            }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (online) loaded.run(); else failed.accept(ERROR_CODE_NETWORK_ERROR);
         });
     }
 
