@@ -163,10 +163,8 @@ public final class Host {
 
     /** Starts the game as {@link #start}, with the network down when its ads are asked to load. */
     public static GameActivity startWithLoadsFailing(Games game) {
-        serve(game);
-        install(game.getCode(), metaData(true), true);
         network(false);
-        GameActivity activity = launch().get();
+        GameActivity activity = start(game, metaData(true));
         network(true);
         activity.networkAvailable();
         network(false);

@@ -76,10 +76,8 @@ public class StartTest {
         game.setPublished(false);
         game.setFb_enabled(true);
         game.setFb_id("placement");
-        Host.serve(game);
-        Host.install(12, Host.metaData(true), true);
 
-        Host.launch();
+        Host.start(game, Host.metaData(true));
 
         assertTrue(Adp.isDebug());
         // Loads with the rows of type 1 as AdMob test devices, and of type 2 as Audience Network's.
@@ -143,11 +141,9 @@ public class StartTest {
 
     @Test
     public void noNetworkIsToldThenAConnectivityBroadcastRetriesSetup() {
-        Host.serve(Host.game(12));
-        Host.install(12, Host.metaData(true), true);
         Host.network(false);
 
-        Host.launch();
+        Host.start(Host.game(12), Host.metaData(true));
         assertEquals("[onLoadingNetworkUnavailable]", Host.LISTENER.calls.toString());
         assertFalse(Adp.isInitializate());
 
@@ -167,9 +163,7 @@ public class StartTest {
         game.setPriority_inout("[\"AdMobile\"]");
         game.setGa_enabled(true);
         game.setGa_id("UA-1");
-        Host.serve(game);
-        Host.install(12, Host.metaData(false), true);
-        Host.GameActivity activity = Host.launch().get();
+        Host.GameActivity activity = Host.start(game, Host.metaData(false));
 
         assertTrue(Host.LISTENER.calls.contains("onLoadingComplete"));
         assertFalse(Adp.isComplete());
