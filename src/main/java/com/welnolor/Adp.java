@@ -75,8 +75,8 @@ public class Adp
     private static int mProgresTimeout;
 
     /**
-     * If the activity is not an AdpActivity, the cast throws and both references are cleared.
-     * onCreate then fails, mCreate stays false, and every lifecycle call does nothing.
+     * Only an AdpActivity reads adp.advertising.allowComplete; for any other activity, such as
+     * AppCompatActivity, it comes from Adp.allowComplete().
      */
     public Adp(Activity aActivity)
     {
@@ -85,7 +85,8 @@ public class Adp
             mRefActivity = new WeakReference<>(aActivity);
             mRefContext = new WeakReference<>(aActivity.getApplicationContext());
 
-            mAllowComplete = ((AdpActivity) mRefActivity.get()).mAllowComplete;
+            if (aActivity instanceof AdpActivity)
+                mAllowComplete = ((AdpActivity) mRefActivity.get()).mAllowComplete;
         }
         catch (Exception e)
         {

@@ -1,11 +1,12 @@
 package com.welnolor;
 
+import android.Manifest;
 import android.content.ContextWrapper;
-import android.content.Intent;
-import android.net.ConnectivityManager;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.widget.RelativeLayout;
 
+import com.welnolor.advertising.Advertising;
 import com.welnolor.model.Games;
 
 import org.junit.Before;
@@ -19,7 +20,6 @@ import org.robolectric.shadows.ShadowProcess;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,22 +130,38 @@ public class ActivityTest {
     }
 
     public static class CompatGame extends com.welnolor.activity.AppCompatActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            setTheme(R.style.Theme_AppCompat_Light_DarkActionBar);
+            super.onCreate(savedInstanceState);
+            Adp.setListener(Host.LISTENER);
+        }
     }
 
     @Test
-    public void appCompatActivityRunsWithoutAdpAndKeepsItsNetworkReceiver() {
-        Host.serve(Host.game(12));
-        Host.install(12, Host.metaData(true), true);
-        ActivityController<CompatGame> controller = Robolectric.buildActivity(CompatGame.class);
-        controller.get().setTheme(R.style.Theme_AppCompat_Light_DarkActionBar);
+    public void appCompatActivityAsksTheAccountThenLoadsAndShowsAds() {
+        Games game = Host.adMobInterstitial();
+        game.setPriority_interstitial("[\"AdMobile\"]");
+        game.setInterstitial_open(false);
+        Host.serve(game);
+        Host.install(12, Host.metaData(true), false);
+        ActivityController<CompatGame> controller = Robolectric.buildActivity(CompatGame.class).setup();
+        assertEquals(1, shadowOf(controller.get()).getLastRequestedPermission().requestCode);
 
-        controller.setup();
-        Host.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Host.app()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
+        controller.get().onRequestPermissionsResult(1, new String[]{Manifest.permission.GET_ACCOUNTS},
+                new int[]{PackageManager.PERMISSION_GRANTED});
         Host.idle();
+        assertTrue(Host.LISTENER.calls.contains("onLoadingComplete"));
+        // The meta-data is an AdpActivity's; here the game allows completion itself.
+        assertFalse(Adp.isComplete());
+        Adp.allowComplete();
+        assertTrue(Adp.isComplete());
 
-        // Adp accepts only an AdpActivity, so it is never created here.
-        assertFalse(Adp.isCreate());
-        assertNull(controller.get().getAdmobBannerLayout());
+        Host.Events events = new Host.Events();
+        Advertising.getInstance().showMediationInterstitial(events);
+        Host.idle();
+        assertEquals("AdMobile Opened", events.calls.get(0));
         assertEquals(1, shadowOf(Host.app()).getRegisteredReceivers().size());
         controller.pause().stop().destroy();
         assertEquals(0, shadowOf(Host.app()).getRegisteredReceivers().size());
