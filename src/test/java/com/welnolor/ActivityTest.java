@@ -54,6 +54,17 @@ public class ActivityTest {
     }
 
     @Test
+    public void anExitAdThatFailsFinishesTheActivity() {
+        Host.GameActivity activity = Host.startWithLoadsFailing(exitAd());
+        Host.network(true);
+
+        activity.finish();
+        Host.idle();
+
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void withoutTheCloseSettingFinishIsAtOnceAndKeepsTheProcess() {
         Games game = exitAd();
         game.setInterstitial_close(false);

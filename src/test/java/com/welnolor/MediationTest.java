@@ -48,12 +48,21 @@ public class MediationTest {
     }
 
     @Test
-    public void theLastFailedEndsTheRoundUnheardAndAShowStartsANewOne() {
+    public void theLastFailedEndsTheRoundToTheCallerAndAShowStartsANewOne() {
         Mediation mediation = mediation("A", "B", "C");
         mediation.show(caller);
         mediation.show(caller);
 
         assertEquals("[A, B, C, A, B, C]", tried.toString());
-        assertEquals("[]", caller.calls.toString());
+        assertEquals("[AdMobile Failed, AdMobile Failed]", caller.calls.toString());
+    }
+
+    @Test
+    public void aProviderThatOpensInsideTheFailedBeforeItIsNotFollowedByThatFailed() {
+        new Mediation("Test", Arrays.asList("A", "B"), mediation ->
+                report(mediation, mediation.getAdvertising().equals("A") ? Event.Types.Failed : Event.Types.Opened))
+                .show(caller);
+
+        assertEquals("[AdMobile Opened]", caller.calls.toString());
     }
 }

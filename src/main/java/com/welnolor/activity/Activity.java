@@ -29,7 +29,7 @@ public class Activity extends AdpActivity implements ActivityCompat.OnRequestPer
 {
     public static final String TAG = "Activity";
     private NetworkReceiver mNetworkStateReceiver;
-    // Set once the exit ad has been opened or started
+    // Set once the exit ad has been opened or started, or has ended or failed
     private boolean mOpen = false;
     private boolean mStart = false;
 
@@ -368,7 +368,9 @@ public class Activity extends AdpActivity implements ActivityCompat.OnRequestPer
                 case Skipped:
                 case Failed: {
                     // Every terminal ad result routes back through finish() so the close decision
-                    // lives in one place.
+                    // lives in one place. mOpen makes that finish() close, so an exit ad that
+                    // failed is not asked for again.
+                    mOpen = true;
                     finish();
                     break;
                 }
@@ -409,8 +411,8 @@ public class Activity extends AdpActivity implements ActivityCompat.OnRequestPer
 
         // The exit ad is shown instead of closing only when none has opened yet, the network is
         // up, Adp is created and complete, and the game configuration asks for an interstitial on
-        // close. mEvent later calls finish() again. If the ad reported Opened or Started, mOpen is
-        // true by then and this takes the real close path.
+        // close. mEvent later sets mOpen and calls finish() again, which then takes the real close
+        // path.
         if(!mOpen && Connectivity.isNetworkConnected(this) && Adp.isCreate() && Adp.isComplete() && Adp.getGameConfiguration().isInterstitial_close())
         {
             if (!mOpen && Adp.isCreate() && Adp.isComplete() && Adp.getGameConfiguration().isInterstitial_close())

@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Tries the providers named in mOrder one at a time. Each Failed result moves to the next name,
- * until one provider opens or starts.
+ * until one provider opens or starts, or the last one fails.
  */
 public class Mediation {
 
@@ -70,8 +70,8 @@ public class Mediation {
 
         synchronized (mLock) {
 
-            // Stops once a provider has completed or after the last name. If the last provider
-            // fails, nothing more runs and mEvent is never called.
+            // Stops once a provider has completed or after the last name. The last provider's
+            // Failed goes on to mEvent.
             if (mRunnable != null && mOrder != null && !mOrder.isEmpty() && !mComplete && mIndex < mOrder.size() - 1) {
 
                 mIndex++;
@@ -125,7 +125,14 @@ public class Mediation {
 
                     case Failed:
 
-                        next();
+                        // A result that the next provider gave inside next() has been forwarded
+                        // already, so this Failed is not.
+                        if (mIndex < mOrder.size() - 1) {
+
+                            next();
+                            return;
+                        }
+                        mComplete = true;
                         break;
 
                     case Opened:
@@ -137,7 +144,7 @@ public class Mediation {
             }
 
             // Results from before an Opened or Started are dropped. That event and every later one
-            // go to the caller.
+            // go to the caller, and so does the last provider's Failed.
             if (mComplete && mEvent != null) {
 
                 mEvent.CallbackResult(result);
