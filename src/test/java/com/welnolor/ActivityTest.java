@@ -65,7 +65,7 @@ public class ActivityTest {
     }
 
     @Test
-    public void withoutTheCloseSettingFinishIsAtOnceAndKeepsTheProcess() {
+    public void withoutTheCloseSettingOrAnExitAdProviderFinishIsAtOnceAndKeepsTheProcess() throws Exception {
         Games game = exitAd();
         game.setInterstitial_close(false);
         Host.GameActivity activity = Host.start(game, Host.metaData(true));
@@ -74,6 +74,11 @@ public class ActivityTest {
 
         assertTrue(activity.isFinishing());
         assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
+
+        Host.reset();
+        activity = Host.start(Host.adMobInterstitial(), Host.metaData(true));
+        activity.finish();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -153,6 +153,25 @@ public class AdvertisingTest {
     }
 
     @Test
+    public void withoutSettingsOrWithAnUnreadablePriorityResumeAndFinishStillWork() throws Exception {
+        // A server fault with nothing cached, then the game allows completion.
+        Host.install(12, Host.metaData(true), true);
+        ActivityController<Host.GameActivity> controller = Host.launch();
+        Adp.allowComplete();
+        controller.pause().resume();
+        controller.get().finish();
+        assertTrue(controller.get().isFinishing());
+
+        Host.reset();
+        Games game = Host.adMobInterstitial();
+        game.setPriority_inout("not json");
+        Host.serve(game);
+        controller = Host.launch();
+        controller.pause().resume();
+        assertTrue(Adp.isComplete());
+    }
+
+    @Test
     public void everyProviderLoadsAndPlaysThroughItsSdk() {
         Host.start(everyNetwork(), Host.metaData(true));
         assertTrue(Host.LISTENER.calls.contains("onLoadingComplete"));

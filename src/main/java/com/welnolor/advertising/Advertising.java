@@ -210,8 +210,9 @@ public class Advertising {
 		
 		Adp.mComplete = true;
 		if (config == null) return;
-		if(config.isInterstitial_open()) mMediationInOut.show(null);
-		if(config.isBanner_open()) mMediationBanner.show(null);
+		// The mediations are null when a priority list could not be read in onCreate.
+		if(config.isInterstitial_open()) showMediationInOut(null);
+		if(config.isBanner_open()) showMediationBanner(null);
 	}
 	
 	/**
@@ -364,7 +365,7 @@ public class Advertising {
 		for (IAdvertising adv : mAdvertisings) { adv.onResume(); }
 		// The resume interstitial is skipped once after setOpenActivity(). The flag is cleared on
 		// every resume.
-		if(!mOpenActivity && Adp.isComplete() && Adp.getGameConfiguration().isInterstitial_resume()) mMediationInOut.show(null);
+		if(!mOpenActivity && Adp.isComplete() && Adp.getGameConfiguration() != null && Adp.getGameConfiguration().isInterstitial_resume()) showMediationInOut(null);
 		mOpenActivity = false;
 	}
 	
