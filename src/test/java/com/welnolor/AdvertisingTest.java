@@ -61,7 +61,7 @@ public class AdvertisingTest {
     }
 
     @Test
-    public void forcedInterstitialIgnoresTheFrequency() {
+    public void forcedInterstitialIgnoresTheFrequencyAndZeroShowsEveryCall() {
         Games game = Host.adMobInterstitial();
         game.setPriority_interstitial("[\"AdMobile\"]");
         game.setInterstitial_frequency(5);
@@ -73,6 +73,12 @@ public class AdvertisingTest {
         Host.idle();
 
         assertEquals(2, events.calls.stream().filter("AdMobile Opened"::equals).count());
+
+        // A frequency of zero shows on every call.
+        Adp.getGameConfiguration().setInterstitial_frequency(0);
+        Advertising.getInstance().showMediationInterstitial(events);
+        Host.idle();
+        assertEquals(3, events.calls.stream().filter("AdMobile Opened"::equals).count());
     }
 
     @Test

@@ -258,8 +258,8 @@ public class Advertising {
 		if (!force && Adp.getGameConfiguration() != null) {
 			// The counter wraps at the configured frequency, so only every Nth call shows an ad.
 			// For example, with a frequency of 3 the counter runs 0,1,2,0 and calls 1, 4 and 7
-			// show. A frequency of 0 throws ArithmeticException.
-			mFrequencyInterstitial %= Adp.getGameConfiguration().getInterstitial_frequency();
+			// show. A frequency of 0 or less shows on every call, as 1 does.
+			mFrequencyInterstitial %= Math.max(1, Adp.getGameConfiguration().getInterstitial_frequency());
 		}
 		if(!force) Log.e(TAG, "class " + getClass().getName() + "\n  showMediationInterstitial(IEvent event, boolean force)\n  FrequencyInterstitial = " + mFrequencyInterstitial);
 		// A forced show bypasses the frequency check and does not advance the counter.
