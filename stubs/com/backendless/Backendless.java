@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Backendless Android client and its hosted database, neither of which can be
  * had here. It keeps one table a class (its simple name) in memory for the life of the process,
- * evaluates the where clauses the library writes, and answers on Android's main looper.
+ * evaluates the where clauses and sort options the library writes, and answers on Android's main
+ * looper. Unsorted rows come in the order they were first saved.
  */
 package com.backendless;
 
@@ -13,9 +14,11 @@ import com.backendless.async.callback.AsyncCallback;
 import com.backendless.exceptions.BackendlessFault;
 import com.backendless.persistence.BackendlessDataQuery;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -84,20 +87,44 @@ public final class Backendless {
             try {
                 checkInitialized();
                 List<Where> where = Where.parse(query == null ? null : query.getWhereClause());
-                List<T> found = new ArrayList<>();
+                List<JsonObject> matched = new ArrayList<>();
                 synchronized (TABLES) {
                     List<JsonObject> rows = TABLES.get(table);
                     if (rows == null)
                         throw new BackendlessException("Table not found by name '" + table + "'");
-                    for (JsonObject row : rows) {
-                        if (query != null && found.size() >= query.getPageSize()) break;
-                        if (Where.matches(where, row)) found.add(GSON.fromJson(row, type));
-                    }
+                    for (JsonObject row : rows)
+                        if (Where.matches(where, row)) matched.add(row);
+                }
+                if (query != null && query.getQueryOptions() != null)
+                    matched.sort(sortBy(query.getQueryOptions().getSortBy()));
+                List<T> found = new ArrayList<>();
+                for (JsonObject row : matched) {
+                    if (query != null && found.size() >= query.getPageSize()) break;
+                    found.add(GSON.fromJson(row, type));
                 }
                 answer(callback, new BackendlessCollection<>(found), null);
             } catch (BackendlessException e) {
                 answer(callback, null, e.fault);
             }
+        }
+
+        /** Orders by each "field" or "field DESC" in turn: numbers by value, the rest as text, missing first. */
+        private static Comparator<JsonObject> sortBy(List<String> options) {
+            Comparator<JsonObject> order = (a, b) -> 0;
+            for (String option : options) {
+                final String[] words = option.trim().split("\\s+");
+                Comparator<JsonObject> by = (a, b) -> compare(a.get(words[0]), b.get(words[0]));
+                order = order.thenComparing(words.length > 1 && words[1].equalsIgnoreCase("DESC") ? by.reversed() : by);
+            }
+            return order;
+        }
+
+        private static int compare(JsonElement a, JsonElement b) {
+            boolean hasA = a != null && a.isJsonPrimitive(), hasB = b != null && b.isJsonPrimitive();
+            if (!hasA || !hasB) return Boolean.compare(hasA, hasB);
+            if (a.getAsJsonPrimitive().isNumber() && b.getAsJsonPrimitive().isNumber())
+                return Double.compare(a.getAsDouble(), b.getAsDouble());
+            return a.getAsString().compareTo(b.getAsString());
         }
 
         private static int indexOf(List<JsonObject> rows, String objectId) {

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Backendless client's query: a where clause and a page size
+ * Stand-in for the Backendless client's query: a where clause, query options and a page size
  * (see com.backendless.Backendless).
  */
 package com.backendless.persistence;
@@ -8,6 +8,7 @@ public class BackendlessDataQuery {
 
     private final String whereClause;
     private int pageSize = 10;
+    private QueryOptions queryOptions;
 
     public BackendlessDataQuery(String whereClause) {
         this.whereClause = whereClause;
@@ -23,5 +24,13 @@ public class BackendlessDataQuery {
 
     public void setPageSize(int pageSize) {
         this.pageSize = pageSize;
+    }
+
+    public QueryOptions getQueryOptions() {
+        return queryOptions;
+    }
+
+    public void setQueryOptions(QueryOptions queryOptions) {
+        this.queryOptions = queryOptions;
     }
 }

@@ -22,6 +22,7 @@ import com.backendless.BackendlessCollection;
 import com.backendless.async.callback.AsyncCallback;
 import com.backendless.exceptions.BackendlessFault;
 import com.backendless.persistence.BackendlessDataQuery;
+import com.backendless.persistence.QueryOptions;
 import com.google.gson.Gson;
 
 import java.lang.ref.WeakReference;
@@ -252,8 +253,11 @@ public class Adp
             {
                 // Matches records for this package whose code is at most the installed
                 // versionCode. With versionCode 12, records with code 5 or 12 match but 13 does
-                // not. Only the first returned record is used.
+                // not. They are sorted by code, highest first, and only the first is used: 12.
                 BackendlessDataQuery query = new BackendlessDataQuery("code <= " + mVersionCode + " AND packageName = '" + mPackageName + "'");
+                QueryOptions options = new QueryOptions();
+                options.addSortByOption("code DESC");
+                query.setQueryOptions(options);
                 query.setPageSize(1);
 
                 Backendless.Persistence.of(Games.class).find(query, new AsyncCallback<BackendlessCollection<Games>>()

@@ -112,6 +112,19 @@ public class StartTest {
     }
 
     @Test
+    public void theRowOfTheHighestVersionUpToTheInstalledOneIsUsed() {
+        Games old = Host.game(5);
+        old.setName("old");
+        Host.serve(old);
+        Games current = Host.game(12);
+        current.setName("current");
+
+        Host.start(current, Host.metaData(true));
+
+        assertEquals("current", Adp.getGameConfiguration().getName());
+    }
+
+    @Test
     public void serverFaultUsesTheCachedSettings() {
         Games cached = Host.game(12);
         cached.setName("cached");
