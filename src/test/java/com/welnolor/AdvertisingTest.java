@@ -1,6 +1,7 @@
 package com.welnolor;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.welnolor.advertising.Advertising;
 import com.welnolor.advertising.AdvertisingAdMobile;
@@ -115,10 +116,27 @@ public class AdvertisingTest {
         assertEquals(320, AdvertisingAdMobile.getInstance().width());
         assertEquals(50, AdvertisingAdMobile.getInstance().height());
 
+        // A tap opens the banner's ad; coming back closes it and the banner reloads.
+        ((ViewGroup) container).getChildAt(0).performClick();
+        Host.idle();
+        assertTrue(AdvertisingAdMobile.getInstance().isAvailableBanner());
+
         Advertising.getInstance().hideBanner("admobile", events);
         Host.idle();
         assertEquals(View.GONE, container.getVisibility());
-        assertEquals("[AdMobile Opened, AdMobile Closed]", events.calls.toString());
+        assertEquals("[AdMobile Opened, AdMobile Opened, AdMobile Skipped, AdMobile Closed, AdMobile FetchSuccess, "
+                + "AdMobile Closed]", events.calls.toString());
+    }
+
+    @Test
+    public void anAdMobInterstitialThatCannotLoadTellsItsCaller() {
+        Games game = Host.game(12);
+        game.setAm_enabled(true);
+        Host.start(game, Host.metaData(true));
+
+        Advertising.getInstance().fetchInterstitial("AdMobile", events);
+
+        assertEquals("[AdMobile FetchFailed]", events.calls.toString());
     }
 
     @Test

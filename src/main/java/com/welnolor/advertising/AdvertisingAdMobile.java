@@ -431,10 +431,10 @@ public class AdvertisingAdMobile implements IAdvertising, IInterstitial, IVideo,
 								"\n showInterstitial(IEvent event)" + 
 								"\n Exception " + advertising.getName(), ex
 							);
-						if (mEventNative != null) 
+						if (mEventInterstitial != null) 
 						{
-							mEventNative.CallbackResult(
-									new Event(Event.Types.Failed, Event.TypeAdvertising.Native, advertising)
+							mEventInterstitial.CallbackResult(
+									new Event(Event.Types.Failed, Event.TypeAdvertising.Interstitial, advertising)
 								);
 						}
 						Analytics.getInstance().sendException(ex);
@@ -479,10 +479,10 @@ public class AdvertisingAdMobile implements IAdvertising, IInterstitial, IVideo,
 							"\n fetchInterstitial(IEvent event)" +
 							"\n Exception " + this.getName(), ex
 						);
-					if (mEventNative != null) 
+					if (mEventInterstitial != null) 
 					{
-						mEventNative.CallbackResult(
-								new Event(Event.Types.FetchFailed, Event.TypeAdvertising.Native, this)
+						mEventInterstitial.CallbackResult(
+								new Event(Event.Types.FetchFailed, Event.TypeAdvertising.Interstitial, this)
 							);
 					}
 					Analytics.getInstance().sendException(ex);
@@ -1778,7 +1778,7 @@ public class AdvertisingAdMobile implements IAdvertising, IInterstitial, IVideo,
 					Adp.getContext().getString(R.string.ae_finished_native, getInstance().getName())
 					);
 			Analytics.getInstance().send(
-					"Interstitial",
+					"Native",
 					Adp.getContext().getString(R.string.ae_finished_native_t)
 				);
 		}
@@ -1846,19 +1846,19 @@ public class AdvertisingAdMobile implements IAdvertising, IInterstitial, IVideo,
 					"\n Banner AdListener()"+
 					"\n onAdClosed()"
 				);
-			fetchInterstitial(null);
-			
+			// Cleared before the reload so fetchBanner sees no loaded ad and sends a new request.
 			mBannerLoad = false;
-			if (mEventInterstitial != null)
+			fetchBanner(null);
+			if (mEventBanner != null)
 			{
 				if (!finished)
 				{
-					mEventInterstitial.CallbackResult(
-							new Event(Event.Types.Skipped, Event.TypeAdvertising.Native, getInstance())
+					mEventBanner.CallbackResult(
+							new Event(Event.Types.Skipped, Event.TypeAdvertising.Banner, getInstance())
 						);
 				}
-				mEventInterstitial.CallbackResult(
-						new Event(Event.Types.Closed, Event.TypeAdvertising.Native, getInstance())
+				mEventBanner.CallbackResult(
+						new Event(Event.Types.Closed, Event.TypeAdvertising.Banner, getInstance())
 					);
 			}
 			finished = false;
