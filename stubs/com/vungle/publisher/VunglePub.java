@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Vungle SDK, an ad service that is not rebuilt here. After init, and after each
  * play, it caches an ad: when Android reports an active network the listeners hear that an ad is
- * playable, else that none is available. A play of a cached ad starts it and ends it as watched
- * to the end.
+ * playable, else that none is available. A play of a cached ad makes it no longer playable,
+ * starts it and ends it as watched to the end.
  */
 package com.vungle.publisher;
 
@@ -77,6 +77,7 @@ public class VunglePub {
         Log.d("Vungle", "play: " + config);
         handler.post(() -> {
             for (EventListener listener : listeners) {
+                listener.onAdPlayableChanged(false);
                 listener.onAdStart();
                 listener.onAdEnd(true, false);
             }

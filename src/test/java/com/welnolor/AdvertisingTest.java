@@ -218,7 +218,7 @@ public class AdvertisingTest {
                 + "UnityAds Opened, UnityAds Started, UnityAds Finished, UnityAds Closed, "
                 + "AdMobile Opened, AdMobile Started, AdMobile Finished, AdMobile Closed, AdMobile FetchSuccess, "
                 + "UnityAds Opened, UnityAds Started, UnityAds Finished, UnityAds Closed, "
-                + "Vungle Opened, Vungle Started, Vungle Finished, Vungle Closed, Vungle FetchSuccess]",
+                + "Vungle FetchFailed, Vungle Opened, Vungle Started, Vungle Finished, Vungle Closed, Vungle FetchSuccess]",
                 events.calls.toString());
     }
 

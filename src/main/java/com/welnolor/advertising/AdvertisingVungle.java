@@ -371,11 +371,14 @@ public class AdvertisingVungle implements IAdvertising, IVideo
 			// receives the event twice.
 			Log.d(getName(), "class " + this.getClass().getName() + "\n EventListener()\n onAdPlayableChanged(boolean isAdPlayable)\n isAdPlayable = " + isAdPlayable);
 
-			// Passa evento para ADP.
-			if (mEvent != null) mEvent.CallbackResult(new Event(Event.Types.FetchSuccess, Event.TypeAdvertising.Video, AdvertisingVungle.getInstance()));
+			// An ad that is no longer playable is told as FetchFailed.
+			Event.Types type = isAdPlayable ? Event.Types.FetchSuccess : Event.Types.FetchFailed;
 
 			// Passa evento para ADP.
-			if (mEventVideo != null) mEventVideo.CallbackResult(new Event(Event.Types.FetchSuccess, Event.TypeAdvertising.Video, AdvertisingVungle.getInstance()));
+			if (mEvent != null) mEvent.CallbackResult(new Event(type, Event.TypeAdvertising.Video, AdvertisingVungle.getInstance()));
+
+			// Passa evento para ADP.
+			if (mEventVideo != null) mEventVideo.CallbackResult(new Event(type, Event.TypeAdvertising.Video, AdvertisingVungle.getInstance()));
 		}
 
 		/**
