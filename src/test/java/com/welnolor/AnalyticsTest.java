@@ -79,6 +79,8 @@ public class AnalyticsTest {
         startAnalytics(true, "UA-1", "UA-CC");
         Analytics.getInstance().send("Game", "Both");
         assertEquals(2, Host.hits("action=Both"));
+        // ga_debug is on by default, and its dry run holds for both trackers.
+        assertEquals(2, Host.hits("dry run, not dispatched: {action=Both"));
     }
 
     @Test

@@ -164,7 +164,7 @@ public class Analytics
 	{
 		for (IAnalytics propertie : mAnalytics)
 		{
-			propertie.onResume();
+			propertie.onRestart();
 		}
 	}
 

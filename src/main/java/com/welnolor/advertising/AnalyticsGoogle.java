@@ -228,8 +228,8 @@ public class AnalyticsGoogle implements IAdvertising, IAnalytics
 				// Validation
 				if (mIdTrackerCC != null && !mIdTrackerCC.isEmpty())
 				{
-					// Debug
-					mAnalytics.setDryRun(false);
+					// Debug: the dry run is shared by both trackers.
+					mAnalytics.setDryRun(mDebug);
 
 					// Intializer.
 					mTrackerCC = mAnalytics.newTracker(mIdTrackerCC);
