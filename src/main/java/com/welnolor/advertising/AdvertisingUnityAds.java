@@ -1,5 +1,6 @@
 package com.welnolor.advertising;
 
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.util.Log;
 
@@ -152,9 +153,10 @@ public class AdvertisingUnityAds implements IAdvertising, IInterstitial, IVideo
           return;
         }
 
+        // The ad web views can be debugged only in a debuggable build of the game.
         if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT )
         {
-          WebView.setWebContentsDebuggingEnabled(true);
+          WebView.setWebContentsDebuggingEnabled( ( Adp.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE ) != 0 );
         }
         if( !UnityAds.isSupported() )
         {
@@ -417,11 +419,10 @@ public class AdvertisingUnityAds implements IAdvertising, IInterstitial, IVideo
                             " showVideo(IEvent event)" + "\n" +
                             " Exception " + getName(), e );
 
-          // A thrown show is reported as FetchFailed for video, while the not-ready branch below
-          // reports Failed.
+          // A thrown show is reported as Failed, as in the not-ready branch below.
           if ( mEventVideo != null )
           {
-            mEventVideo.CallbackResult( new Event( Event.Types.FetchFailed, Event.TypeAdvertising.Video, this ) );
+            mEventVideo.CallbackResult( new Event( Event.Types.Failed, Event.TypeAdvertising.Video, this ) );
           }
           Analytics.getInstance().sendException( e );
         }
