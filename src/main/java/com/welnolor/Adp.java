@@ -605,7 +605,7 @@ public class Adp
                 Log.d("ADP",
                       "class " + getClass().getName() + "\n" +
                       " UpdateProgressTimeOut()\n " +
-                      "ProgresTimeout = " + mProgresTimeout / TIMEOUT);
+                      "ProgresTimeout = " + getLoadingProgress());
 
                 // Reports whichever is further along, time-based progress or advertising progress.
                 // After 6 ticks the time-based value is 6000 / 15000 = 0.4.

@@ -214,8 +214,11 @@ public class Activity extends AdpActivity implements ActivityCompat.OnRequestPer
         Log.d(TAG, "class " + this.getClass().getName() + "\n" +
                 " onStop()");
 
+        // A start still deferred is dropped, so it is not replayed while stopped.
         if(this.mAdp != null && Adp.isCreate())
             this.mAdp.onStop();
+        else
+            mStart = false;
 
         super.onStop();
     }

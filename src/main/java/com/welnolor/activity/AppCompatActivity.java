@@ -101,8 +101,11 @@ public class AppCompatActivity extends android.support.v7.app.AppCompatActivity 
     @Override
     protected void onStop()
     {
+        // A start still deferred is dropped, so it is not replayed while stopped.
         if(this.mAdp != null && Adp.isCreate())
             this.mAdp.onStop();
+        else
+            mStart = false;
 
         super.onStop();
     }
