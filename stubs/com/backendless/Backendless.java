@@ -108,7 +108,7 @@ public final class Backendless {
             }
         }
 
-        /** Orders by each "field" or "field DESC" in turn: numbers by value, the rest as text, missing first. */
+        /** Orders by each "field" or "field DESC" in turn: numbers by value, the rest as text. */
         private static Comparator<JsonObject> sortBy(List<String> options) {
             Comparator<JsonObject> order = (a, b) -> 0;
             for (String option : options) {

@@ -414,8 +414,8 @@ public class Activity extends AdpActivity implements ActivityCompat.OnRequestPer
 
         // The exit ad is shown instead of closing only when none has opened yet, the network is
         // up, Adp is created and complete, and the game configuration asks for an interstitial on
-        // close and lists its providers. mEvent later sets mOpen and calls finish() again, which then takes the real close
-        // path.
+        // close and lists its providers. mEvent later sets mOpen and calls finish() again, which
+        // then takes the real close path.
         if(!mOpen && Connectivity.isNetworkConnected(this) && Adp.isCreate() && Adp.isComplete() && Adp.getGameConfiguration() != null && Adp.getGameConfiguration().isInterstitial_close() && !Adp.getGameConfiguration().getPriority_inout().isEmpty())
         {
             if (!mOpen && Adp.isCreate() && Adp.isComplete() && Adp.getGameConfiguration().isInterstitial_close())
