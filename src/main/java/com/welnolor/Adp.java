@@ -17,6 +17,7 @@ import com.welnolor.model.Debug;
 import com.welnolor.model.Games;
 import com.welnolor.utility.Account;
 import com.welnolor.utility.Connectivity;
+import com.welnolor.utility.Const;
 import com.backendless.Backendless;
 import com.backendless.BackendlessCollection;
 import com.backendless.async.callback.AsyncCallback;
@@ -94,7 +95,7 @@ public class Adp
             mRefActivity = null;
             mRefContext = null;
 
-            Log.e("ADP",
+            Log.e(Const.TAG,
                   "class " + getClass().getName() + "\n" +
                   " Adp(Activity activity)",
                   e);
@@ -105,7 +106,7 @@ public class Adp
     {
         try
         {
-            mPreferences = mRefContext.get().getSharedPreferences("ADP", Context.MODE_PRIVATE);
+            mPreferences = mRefContext.get().getSharedPreferences(Const.SHARE_PREFERENCES, Context.MODE_PRIVATE);
 
             mPackageName = mRefContext.get().getPackageName();
             PackageManager packageManager = mRefContext.get().getPackageManager();
@@ -118,7 +119,7 @@ public class Adp
 
             mAccount = Account.getGoogleAccount(mRefContext.get());
 
-            Log.d("ADP",
+            Log.d(Const.TAG,
                   "class " + getClass().getName() + "\n" +
                   " onCreate()\n" +
                   " Name = " + mName + "\n" +
@@ -129,9 +130,9 @@ public class Adp
                   " Account = " + getAccount());
 
             Backendless.initApp(mRefContext.get(),
-                    "YOUR_APPLICATION_ID",
-                    "YOUR_SECRET_KEY",
-                    "v1");
+                    Const.APPLICATION_ID,
+                    Const.SECRET_KEY,
+                    Const.VERSION_STRING);
 
             // Must be true before Initializate is called, because Initializate returns at once
             // while isCreate is false.
@@ -142,7 +143,7 @@ public class Adp
                 Initializate();
             else
             {
-                Log.w("ADP", "class " + getClass().getName() + "\n onCreate()\n Networking disconnected.");
+                Log.w(Const.TAG, "class " + getClass().getName() + "\n onCreate()\n Networking disconnected.");
 
                 if (mListener != null)
                     mListener.onLoadingNetworkUnavailable();
@@ -150,7 +151,7 @@ public class Adp
         }
         catch (Exception e)
         {
-            Log.e("ADP", "class " + getClass().getName() + "\n onCreate()", e);
+            Log.e(Const.TAG, "class " + getClass().getName() + "\n onCreate()", e);
         }
     }
 
@@ -247,7 +248,7 @@ public class Adp
         {
             mInitializate = true;
 
-            Log.d("ADP", "class " + getClass().getName() + "\n Initializate()");
+            Log.d(Const.TAG, "class " + getClass().getName() + "\n Initializate()");
 
             try
             {
@@ -274,7 +275,7 @@ public class Adp
                         {
                             Games game = games.get(0);
 
-                            Log.w("ADP",
+                            Log.w(Const.TAG,
                                     "class " + getClass().getName() + "\n" +
                                             " getServerGameData()\n" +
                                             " AsyncCallback<BackendlessCollection<Game>>()\n" +
@@ -293,7 +294,7 @@ public class Adp
                         }
                         else
                         {
-                            Log.w("ADP",
+                            Log.w(Const.TAG,
                                   "class " + getClass().getName() + "\n" +
                                   " getServerGameData()\n" +
                                   " AsyncCallback<BackendlessCollection<Game>>()\n" +
@@ -309,7 +310,7 @@ public class Adp
                     @Override
                     public void handleFault(BackendlessFault backendlessFault)
                     {
-                        Log.w("ADP",
+                        Log.w(Const.TAG,
                               "class " + getClass().getName() + "\n" +
                               " getServerGameData()\n" +
                               " AsyncCallback<BackendlessCollection<Game>>()\n" +
@@ -330,7 +331,7 @@ public class Adp
             }
             catch (Exception e)
             {
-                Log.e("ADP", "class " + getClass().getName() + "\n getServerGameData()", e);
+                Log.e(Const.TAG, "class " + getClass().getName() + "\n getServerGameData()", e);
 
                 mBackenless = false;
 
@@ -357,7 +358,7 @@ public class Adp
                 @Override
                 public void handleResponse(Games games)
                 {
-                    Log.d("ADP",
+                    Log.d(Const.TAG,
                           "class " + getClass().getName() + "\n" +
                           " createServerGameData()\n" +
                           " AsyncCallback<Games>()\n" +
@@ -377,7 +378,7 @@ public class Adp
                 @Override
                 public void handleFault(BackendlessFault backendlessFault)
                 {
-                    Log.w("ADP",
+                    Log.w(Const.TAG,
                           "class " + getClass().getName() + "\n" +
                           " createServerGameData()\n" +
                           " AsyncCallback<Games>()\n" +
@@ -388,7 +389,7 @@ public class Adp
         }
         catch (Exception e)
         {
-            Log.e("ADP", "class " + getClass().getName() + "\n" + " createServerGameData()", e);
+            Log.e(Const.TAG, "class " + getClass().getName() + "\n" + " createServerGameData()", e);
         }
     }
 
@@ -399,14 +400,14 @@ public class Adp
     private Games loadPreferencesGameData()
     {
         if (mPreferences != null)
-            if (mPreferences.contains("key_game_data") && !mPreferences.getString("key_game_data", "").isEmpty())
+            if (mPreferences.contains(Const.KEY_GAME_DATA) && !mPreferences.getString(Const.KEY_GAME_DATA, "").isEmpty())
             {
                 try
                 {
                     Gson gson = new Gson();
-                    Games games = gson.fromJson(mPreferences.getString("key_game_data", ""), Games.class);
+                    Games games = gson.fromJson(mPreferences.getString(Const.KEY_GAME_DATA, ""), Games.class);
 
-                    Log.d("ADP",
+                    Log.d(Const.TAG,
                           "class " + getClass().getName() + "\n" +
                           " loadPreferencesGameData()\n " +
                           games.toString());
@@ -415,10 +416,10 @@ public class Adp
                 }
                 catch (Exception e)
                 {
-                    Log.e("ADP", "class " + getClass().getName() + "\n loadPreferencesGameData()", e);
+                    Log.e(Const.TAG, "class " + getClass().getName() + "\n loadPreferencesGameData()", e);
 
                     SharedPreferences.Editor preferences = mPreferences.edit();
-                    preferences.remove("key_game_data");
+                    preferences.remove(Const.KEY_GAME_DATA);
                     preferences.apply();
                 }
             }
@@ -438,9 +439,9 @@ public class Adp
             Gson gson = new Gson();
             String json = gson.toJson(aGames);
 
-            Log.d("ADP", "class " + getClass().getName() + "\n savePreferencesGameData()\n " + json);
+            Log.d(Const.TAG, "class " + getClass().getName() + "\n savePreferencesGameData()\n " + json);
 
-            preferences.putString("key_game_data", json);
+            preferences.putString(Const.KEY_GAME_DATA, json);
             preferences.apply();
         }
     }
@@ -454,7 +455,7 @@ public class Adp
     {
         if (isCreate() && isInitializate())
         {
-            Log.d("ADP", "class " + getClass().getName() + "\n loadDebug()");
+            Log.d(Const.TAG, "class " + getClass().getName() + "\n loadDebug()");
 
             try
             {
@@ -467,14 +468,14 @@ public class Adp
 
                         if (mDebugs != null && mDebugs.size () > 0)
                         {
-                            Log.w("ADP",
+                            Log.w(Const.TAG,
                                     "class " + getClass().getName() + "\n" +
                                             " loadDebug()\n" +
                                             " AsyncCallback<BackendlessCollection<Game>>()\n" +
                                             " handleResponse(BackendlessCollection<Game> debugBackendlessCollection)");
 
                             for (Debug debug : mDebugs)
-                                Log.d("ADP", debug.toString());
+                                Log.d(Const.TAG, debug.toString());
                         }
 
                         mDebug = true;
@@ -485,7 +486,7 @@ public class Adp
                     @Override
                     public void handleFault(BackendlessFault backendlessFault)
                     {
-                        Log.w("ADP",
+                        Log.w(Const.TAG,
                               "class " + getClass().getName() + "\n" +
                               " loadDebug()\n" +
                               " AsyncCallback<BackendlessCollection<Game>>()\n" +
@@ -501,7 +502,7 @@ public class Adp
             }
             catch (Exception e)
             {
-                Log.e("ADP", "class " + getClass().getName() + "\n loadDebug()", e);
+                Log.e(Const.TAG, "class " + getClass().getName() + "\n loadDebug()", e);
 
                 mDebug = false;
                 mBackenless = false;
@@ -569,7 +570,7 @@ public class Adp
         {
             if (!mComplete)
             {
-                Log.d("ADP",
+                Log.d(Const.TAG,
                       "class " + getClass().getName() + "\n" +
                       " TimeOut() execute\n " +
                       "Complete = " + mComplete + "\n " +
@@ -602,7 +603,7 @@ public class Adp
             {
                 mProgresTimeout += TIMEOUT_UPDATE;
 
-                Log.d("ADP",
+                Log.d(Const.TAG,
                       "class " + getClass().getName() + "\n" +
                       " UpdateProgressTimeOut()\n " +
                       "ProgresTimeout = " + getLoadingProgress());

@@ -21,6 +21,7 @@ import com.welnolor.advertising.interfaces.IBanner;
 import com.welnolor.advertising.interfaces.IEvent;
 import com.welnolor.broadcast.NetworkReceiver;
 import com.welnolor.utility.Connectivity;
+import com.welnolor.utility.Const;
 import com.welnolor.utility.Permission;
 
 public class Activity extends AdpActivity implements ActivityCompat.OnRequestPermissionsResultCallback,
@@ -171,7 +172,7 @@ public class Activity extends AdpActivity implements ActivityCompat.OnRequestPer
             // networkAvailable.
             if(check && !Permission.checkAndRequest(this, Manifest.permission.GET_ACCOUNTS, REQUEST_PERMISSION_GET_ACCOUNTS))
             {
-                Log.d("ADP", "class " + this.getClass().getName() + "\n" +
+                Log.d(Const.TAG, "class " + this.getClass().getName() + "\n" +
                         " onInitializate(boolean check)\n" +
                         " No initializate ADP for request permission " + Manifest.permission.GET_ACCOUNTS);
             }
@@ -328,7 +329,7 @@ public class Activity extends AdpActivity implements ActivityCompat.OnRequestPer
                 if (grantResults.length > 0
                         && (grantResults[0] == PackageManager.PERMISSION_GRANTED || grantResults[0] == PackageManager.PERMISSION_DENIED))
                 {
-                    Log.d("ADP", "class " + this.getClass().getName() + "\n" +
+                    Log.d(Const.TAG, "class " + this.getClass().getName() + "\n" +
                             "  onRequestPermissionsResult(int requestCode,\n" +
                             "                               @NonNull String[] permissions,\n" +
                             "                               @NonNull int[] grantResults)");
@@ -346,7 +347,7 @@ public class Activity extends AdpActivity implements ActivityCompat.OnRequestPer
     @Override
     public void networkAvailable()
     {
-        Log.d("ADP", "class " + this.getClass().getName() + "\n" +
+        Log.d(Const.TAG, "class " + this.getClass().getName() + "\n" +
                 " networkAvailable()");
 
         this.onInitializate(true);

@@ -14,6 +14,7 @@ import com.welnolor.Adp;
 import com.welnolor.activity.interfaces.ILayout;
 import com.welnolor.advertising.interfaces.IBanner;
 import com.welnolor.broadcast.NetworkReceiver;
+import com.welnolor.utility.Const;
 import com.welnolor.utility.Permission;
 
 /**
@@ -66,7 +67,7 @@ public class AppCompatActivity extends android.support.v7.app.AppCompatActivity 
 
             if(check && !Permission.checkAndRequest(this, Manifest.permission.GET_ACCOUNTS, REQUEST_PERMISSION_GET_ACCOUNTS))
             {
-                Log.d("ADP", "class " + this.getClass().getName() + "\n" +
+                Log.d(Const.TAG, "class " + this.getClass().getName() + "\n" +
                         " onInitializate(boolean check)\n" +
                         " No initializate ADP for request permission " + Manifest.permission.GET_ACCOUNTS);
             }
@@ -176,7 +177,7 @@ public class AppCompatActivity extends android.support.v7.app.AppCompatActivity 
                 if (grantResults.length > 0
                         && (grantResults[0] == PackageManager.PERMISSION_GRANTED || grantResults[0] == PackageManager.PERMISSION_DENIED))
                 {
-                    Log.d("ADP", "class " + this.getClass().getName() + "\n" +
+                    Log.d(Const.TAG, "class " + this.getClass().getName() + "\n" +
                             "  onRequestPermissionsResult(int requestCode,\n" +
                             "                               @NonNull String[] permissions,\n" +
                             "                               @NonNull int[] grantResults)");
@@ -192,7 +193,7 @@ public class AppCompatActivity extends android.support.v7.app.AppCompatActivity 
     @Override
     public void networkAvailable()
     {
-        Log.d("ADP", "class " + this.getClass().getName() + "\n" +
+        Log.d(Const.TAG, "class " + this.getClass().getName() + "\n" +
                 " networkAvailable()");
 
         this.onInitializate(true);

@@ -16,6 +16,7 @@ import com.welnolor.advertising.interfaces.INative;
 import com.welnolor.advertising.interfaces.IVideo;
 import com.welnolor.model.Debug;
 import com.welnolor.model.Games;
+import com.welnolor.utility.Const;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -200,7 +201,7 @@ public class AdvertisingAdMobile implements IAdvertising, IInterstitial, IVideo,
 		{
 			try
 			{
-				Log.d("ADP", "class " + this.getClass().getName() + 
+				Log.d(Const.TAG, "class " + this.getClass().getName() + 
 						"\n onCreate(IEvent event)"
 					);
 				// Set before any format is built, so a repeated onCreate is ignored even if
@@ -214,7 +215,7 @@ public class AdvertisingAdMobile implements IAdvertising, IInterstitial, IVideo,
 			} 
 			catch (Exception ex) 
 			{
-				Log.e("ADP", "class " + this.getClass().getName() + 
+				Log.e(Const.TAG, "class " + this.getClass().getName() + 
 						"\n onCreate(IEvent event)" + 
 						"\n Exception " + this.getName(), ex
 					);
@@ -223,7 +224,7 @@ public class AdvertisingAdMobile implements IAdvertising, IInterstitial, IVideo,
 		} 
 		else 
 		{
-			Log.d("ADP", "class " + this.getClass().getName() + 
+			Log.d(Const.TAG, "class " + this.getClass().getName() + 
 					"\n onCreate(IEvent event)" + 
 					"\n Not initializer " + this.getName()
 				);

@@ -9,6 +9,7 @@ import com.welnolor.advertising.interfaces.IEvent;
 import com.welnolor.advertising.interfaces.IInterstitial;
 import com.welnolor.model.Debug;
 import com.welnolor.model.Games;
+import com.welnolor.utility.Const;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdSettings;
@@ -111,7 +112,7 @@ public class AdvertisingAudienceNetwork implements IAdvertising, IInterstitial {
             try {
                 //Get Network Placement ID.
                 if (mNetworkPlacementId.isEmpty()) {
-                    Log.d("ADP", "class " + this.getClass().getName() + "\n" +
+                    Log.d(Const.TAG, "class " + this.getClass().getName() + "\n" +
                             " onCreate(IEvent event)\n " +
                             getName() + " " +
                             " Network Placement ID is null. Please pass a valid id's");
@@ -138,7 +139,7 @@ public class AdvertisingAudienceNetwork implements IAdvertising, IInterstitial {
                     mInterstitialAd.setAdListener(mInterstitialAdListener);
 
                     //Initializer.
-                    Log.d("ADP", "class " + this.getClass().getName() + "\n" +
+                    Log.d(Const.TAG, "class " + this.getClass().getName() + "\n" +
                             " onCreate(IEvent event)");
                     // Must be set before the first fetch. isAvailableInterstitial and the
                     // FetchSuccess path of fetchInterstitial both return early while mCreate is
@@ -147,14 +148,14 @@ public class AdvertisingAudienceNetwork implements IAdvertising, IInterstitial {
                     onInterstitial();
                 }
             } catch (Exception e) {
-                Log.e("ADP", "class " + this.getClass().getName() + "\n" +
+                Log.e(Const.TAG, "class " + this.getClass().getName() + "\n" +
                         " onCreate(IEvent event)\n" +
                         " Exception " + getName(), e);
                 //Send the error to Analytics.
                 Analytics.getInstance().sendException(e);
             }
         else {
-            Log.d("ADP", "class " + this.getClass().getName() + "\n" +
+            Log.d(Const.TAG, "class " + this.getClass().getName() + "\n" +
                     " onCreate(IEvent event)\n" +
                     " Not initializer " + getName());
         }
@@ -204,7 +205,7 @@ public class AdvertisingAudienceNetwork implements IAdvertising, IInterstitial {
                 if(mInterstitialAd != null)
                     mInterstitialAd.destroy();
             } catch (Exception e) {
-                Log.e("ADP", "class " + this.getClass().getName() + "\n" +
+                Log.e(Const.TAG, "class " + this.getClass().getName() + "\n" +
                         " onDestroy()\n" +
                         " Exception " + getName(), e);
                 //Send the error to Analytics.

@@ -8,6 +8,7 @@ import com.welnolor.advertising.interfaces.IEvent;
 import com.welnolor.advertising.interfaces.ITracking;
 import com.welnolor.advertising.tracking.Tracking;
 import com.welnolor.model.Games;
+import com.welnolor.utility.Const;
 import com.chartboost.sdk.Chartboost;
 import com.chartboost.sdk.Libraries.CBLogging;
 
@@ -71,7 +72,7 @@ public class AdvertisingChartboost implements IAdvertising, ITracking{
     public void onTracking() {
         // When disabled, tracking is skipped and the SDK is never started from here.
         if (!mEnabled) {
-            Log.d("ADP", "class " + this.getClass().getName() + "\n" +
+            Log.d(Const.TAG, "class " + this.getClass().getName() + "\n" +
                     " onTracking()\n" +
                     " Disabled " + getName());
             return;
@@ -125,7 +126,7 @@ public class AdvertisingChartboost implements IAdvertising, ITracking{
                     Chartboost.setLoggingLevel(CBLogging.Level.ALL);
                     Chartboost.onCreate(Adp.getActivity());
                     //Initializator.
-                    Log.d("ADP", "class " + this.getClass().getName() + "\n" +
+                    Log.d(Const.TAG, "class " + this.getClass().getName() + "\n" +
                             " onCreate(IEvent event)\n" +
                             " Initializate success " + getName() + "\n" +
                             " Version SDK = " + Chartboost.getSDKVersion());
@@ -133,20 +134,20 @@ public class AdvertisingChartboost implements IAdvertising, ITracking{
                     // the wrapper retryable.
                     mCreate = true;
                 } else {
-                    Log.d("ADP", "class " + this.getClass().getName() + "\n" +
+                    Log.d(Const.TAG, "class " + this.getClass().getName() + "\n" +
                             " onCreate(IEvent event)\n" +
                             " " + getName() + " " +
                             "AppId or AppSignature is null. Please pass a valid id's");
                 }
             } catch (Exception e) {
-                Log.e("ADP", "class " + this.getClass().getName() + "\n" +
+                Log.e(Const.TAG, "class " + this.getClass().getName() + "\n" +
                         " onCreate(IEvent event)\n" +
                         " Exception " + getName(), e);
                 //Send the error to Analytics.
                 Analytics.getInstance().sendException(e);
             }
         else {
-            Log.d("ADP", "class " + this.getClass().getName() + "\n" +
+            Log.d(Const.TAG, "class " + this.getClass().getName() + "\n" +
                     " onCreate(IEvent event)\n" +
                     " Not initializer " + getName());
         }
@@ -170,7 +171,7 @@ public class AdvertisingChartboost implements IAdvertising, ITracking{
             try {
                 Chartboost.onStart(Adp.getActivity());
             } catch (Exception e) {
-                Log.e("ADP", "class " + this.getClass().getName() + "\n" +
+                Log.e(Const.TAG, "class " + this.getClass().getName() + "\n" +
                         " onStart()\n" +
                         " Exception " + getName(), e);
                 //Send the error to Analytics
@@ -184,7 +185,7 @@ public class AdvertisingChartboost implements IAdvertising, ITracking{
             try {
                 Chartboost.onStop(Adp.getActivity());
             } catch (Exception e) {
-                Log.e("ADP", "class " + this.getClass().getName() + "\n" +
+                Log.e(Const.TAG, "class " + this.getClass().getName() + "\n" +
                         " onStop()\n" +
                         " Exception " + getName(), e);
                 //Send the error to Analytics
@@ -198,7 +199,7 @@ public class AdvertisingChartboost implements IAdvertising, ITracking{
             try {
                 Chartboost.onPause(Adp.getActivity());
             } catch (Exception e) {
-                Log.e("ADP", "class " + this.getClass().getName() + "\n" +
+                Log.e(Const.TAG, "class " + this.getClass().getName() + "\n" +
                         " onPause()\n" +
                         " Exception " + getName(), e);
                 //Send the error to Analytics
@@ -212,7 +213,7 @@ public class AdvertisingChartboost implements IAdvertising, ITracking{
             try {
                 Chartboost.onResume(Adp.getActivity());
             } catch (Exception e) {
-                Log.e("ADP", "class " + this.getClass().getName() + "\n" +
+                Log.e(Const.TAG, "class " + this.getClass().getName() + "\n" +
                         " onResume()\n" +
                         " Exception " + getName(), e);
                 //Send the error to Analytics
@@ -231,7 +232,7 @@ public class AdvertisingChartboost implements IAdvertising, ITracking{
             try {
                 Chartboost.onDestroy(Adp.getActivity());
             } catch (Exception e) {
-                Log.e("ADP", "class " + this.getClass().getName() + "\n" +
+                Log.e(Const.TAG, "class " + this.getClass().getName() + "\n" +
                         " onDestroy()\n" +
                         " Exception " + getName(), e);
                 //Send the error to Analytics
@@ -245,7 +246,7 @@ public class AdvertisingChartboost implements IAdvertising, ITracking{
             try {
                 Chartboost.onBackPressed();
             } catch (Exception e) {
-                Log.e("ADP", "class " + this.getClass().getName() + "\n" +
+                Log.e(Const.TAG, "class " + this.getClass().getName() + "\n" +
                         " onBackPressed()\n" +
                         " Exception " + getName(), e);
                 //Send the error to Analytics

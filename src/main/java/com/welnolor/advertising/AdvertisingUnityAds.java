@@ -11,6 +11,7 @@ import com.welnolor.advertising.interfaces.IEvent;
 import com.welnolor.advertising.interfaces.IInterstitial;
 import com.welnolor.advertising.interfaces.IVideo;
 import com.welnolor.model.Games;
+import com.welnolor.utility.Const;
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
 import com.unity3d.ads.webview.WebView;
@@ -145,7 +146,7 @@ public class AdvertisingUnityAds implements IAdvertising, IInterstitial, IVideo
         // video placement stops here and video is never loaded.
         if ( mGameId.isEmpty() || mPlacementInterstitial.isEmpty() )
         {
-          Log.d( "ADP", "class " + getClass().getName() + "\n" +
+          Log.d( Const.TAG, "class " + getClass().getName() + "\n" +
                         " onCreate(IEvent event)" + "\n" +
                         " " + getName() + " Game ID or Placement Video is null. Please pass a valid id's" );
           // These early returns skip the "Not initializer" log below. Only the disabled,
@@ -160,7 +161,7 @@ public class AdvertisingUnityAds implements IAdvertising, IInterstitial, IVideo
         }
         if( !UnityAds.isSupported() )
         {
-          Log.d( "ADP", "class " + getClass().getName() + "\n" +
+          Log.d( Const.TAG, "class " + getClass().getName() + "\n" +
                         " onCreate(IEvent event)" + "\n" +
                         " Not supported " + getName() );
           return;
@@ -170,7 +171,7 @@ public class AdvertisingUnityAds implements IAdvertising, IInterstitial, IVideo
         // false gives false (live ads); every other combination gives true.
         UnityAds.initialize( Adp.getActivity(), mGameId, null, !(Adp.getGameConfiguration().isPublished() && mDebug == false) );
 
-        Log.d( "ADP", "class " + getClass().getName() + "\n" +
+        Log.d( Const.TAG, "class " + getClass().getName() + "\n" +
                       " onCreate(IEvent event)" + "\n" +
                       " Initializate success " + getName() + "\n" +
                       " Version SDK = " + UnityAds.getVersion() );
@@ -186,13 +187,13 @@ public class AdvertisingUnityAds implements IAdvertising, IInterstitial, IVideo
       }
       catch ( Exception e )
       {
-        Log.e( "ADP", "class " + getClass().getName() + "\n" +
+        Log.e( Const.TAG, "class " + getClass().getName() + "\n" +
                       " onCreate(IEvent event)" + "\n" +
                       " Exception " + getName(), e );
         Analytics.getInstance().sendException( e );
       }
     }
-    Log.d( "ADP", "class " + getClass().getName() + "\n" +
+    Log.d( Const.TAG, "class " + getClass().getName() + "\n" +
                   " onCreate(Event event)" + "\n" +
                   " Not initializer " + getName() );
   }

@@ -8,6 +8,7 @@ import com.welnolor.advertising.interfaces.IAdvertising;
 import com.welnolor.advertising.interfaces.IEvent;
 import com.welnolor.advertising.interfaces.IVideo;
 import com.welnolor.model.Games;
+import com.welnolor.utility.Const;
 import com.vungle.publisher.AdConfig;
 import com.vungle.publisher.EventListener;
 import com.vungle.publisher.Orientation;
@@ -135,7 +136,7 @@ public class AdvertisingVungle implements IAdvertising, IVideo
 				// Validation.
 				if (mAppId.isEmpty())
 				{
-					Log.d("ADP", "class " + this.getClass().getName() + "\n onCreate(IEvent event)\n " + getName() + " App ID is null. Please pass a valid id's");
+					Log.d(Const.TAG, "class " + this.getClass().getName() + "\n onCreate(IEvent event)\n " + getName() + " App ID is null. Please pass a valid id's");
 
 					// Returns before the trailing log, with mCreate still false, so every other
 					// method stays a no-op.
@@ -145,7 +146,7 @@ public class AdvertisingVungle implements IAdvertising, IVideo
 				// Initializer
 				if (VunglePub.getInstance().init(Adp.getContext(), mAppId))
 				{
-					Log.d("ADP", "class " + this.getClass().getName() + "\n onCreate(IEvent event)\n Initializate success " + getName() + "\n Version SDK = VungleDroid/4.0.3");
+					Log.d(Const.TAG, "class " + this.getClass().getName() + "\n onCreate(IEvent event)\n Initializate success " + getName() + "\n Version SDK = VungleDroid/4.0.3");
 					// Must be set before onVideo, because fetchVideo and isAvailableVideo both
 					// require mCreate. Otherwise the preload would report nothing.
 					mCreate = true;
@@ -158,13 +159,13 @@ public class AdvertisingVungle implements IAdvertising, IVideo
 			}
 			catch (Exception e)
 			{
-				Log.e("ADP", "class " + this.getClass().getName() + "\n onCreate(IEvent event)\n Exception " + getName(), e);
+				Log.e(Const.TAG, "class " + this.getClass().getName() + "\n onCreate(IEvent event)\n Exception " + getName(), e);
 				// The exception leaves mCreate false, so a later onCreate tries init again.
 				Analytics.getInstance().sendException(e);
 			}
 		}
 
-		Log.d("ADP", "class " + this.getClass().getName() + "\n onCreate(Event event)\n Not initializer " + getName());
+		Log.d(Const.TAG, "class " + this.getClass().getName() + "\n onCreate(Event event)\n Not initializer " + getName());
 	}
 
 	@Override
@@ -210,7 +211,7 @@ public class AdvertisingVungle implements IAdvertising, IVideo
 			}
 			catch (Exception e)
 			{
-				Log.e("ADP", "class " + this.getClass().getName() + "\n onPause()\n Exception " + getName(), e);
+				Log.e(Const.TAG, "class " + this.getClass().getName() + "\n onPause()\n Exception " + getName(), e);
 				Analytics.getInstance().sendException(e);
 			}
 		}
@@ -227,7 +228,7 @@ public class AdvertisingVungle implements IAdvertising, IVideo
 			}
 			catch (Exception e)
 			{
-				Log.e("ADP", "class " + this.getClass().getName() + "\n onResume()\n Exception " + getName(), e);
+				Log.e(Const.TAG, "class " + this.getClass().getName() + "\n onResume()\n Exception " + getName(), e);
 				Analytics.getInstance().sendException(e);
 			}
 		}
@@ -248,7 +249,7 @@ public class AdvertisingVungle implements IAdvertising, IVideo
 			}
 			catch (Exception e)
 			{
-				Log.e("ADP", "class " + this.getClass().getName() + "\n onDestroy()\n Exception " + getName(), e);
+				Log.e(Const.TAG, "class " + this.getClass().getName() + "\n onDestroy()\n Exception " + getName(), e);
 				Analytics.getInstance().sendException(e);
 			}
 		}

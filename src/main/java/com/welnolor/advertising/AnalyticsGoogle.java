@@ -7,6 +7,7 @@ import com.welnolor.advertising.interfaces.IAdvertising;
 import com.welnolor.advertising.interfaces.IAnalytics;
 import com.welnolor.advertising.interfaces.IEvent;
 import com.welnolor.model.Games;
+import com.welnolor.utility.Const;
 import com.google.android.gms.analytics.ExceptionReporter;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
@@ -112,7 +113,7 @@ public class AnalyticsGoogle implements IAdvertising, IAnalytics
 	{
 		if (!mEnabled)
 		{
-			Log.d("ADP", "class " + this.getClass().getName() + "\n onAnalytics()\n Disabled " + getName());
+			Log.d(Const.TAG, "class " + this.getClass().getName() + "\n onAnalytics()\n Disabled " + getName());
 
 			// Desabilitado, segue apenas com o TrackerCC.
 			if (mIdTrackerCC == null || mIdTrackerCC.isEmpty())
@@ -125,7 +126,7 @@ public class AnalyticsGoogle implements IAdvertising, IAnalytics
 		// Validation.
 		if (mIdTracker == null || mIdTracker.isEmpty())
 		{
-			Log.d("ADP", "class " + this.getClass().getName() + "\n onAnalytics()\n " + getName() + " IdTracker is null. Please pass a valid id's");
+			Log.d(Const.TAG, "class " + this.getClass().getName() + "\n onAnalytics()\n " + getName() + " IdTracker is null. Please pass a valid id's");
 
 			// Validation
 			if (mIdTrackerCC == null || mIdTrackerCC.isEmpty())
@@ -207,7 +208,7 @@ public class AnalyticsGoogle implements IAdvertising, IAnalytics
 						}
 
 						// Log
-						Log.d("ADP", "class " + this.getClass().getName() + "\n onAnalytics()\n Initializate success " + getName());
+						Log.d(Const.TAG, "class " + this.getClass().getName() + "\n onAnalytics()\n Initializate success " + getName());
 						// Set before the CC check, so a primary-only setup is complete here.
 						mCreate = true;
 
@@ -277,7 +278,7 @@ public class AnalyticsGoogle implements IAdvertising, IAnalytics
 						}
 
 						// Log
-						Log.d("ADP", "class " + this.getClass().getName() + "\n onAnalytics()\n Initializer CC " + getName());
+						Log.d(Const.TAG, "class " + this.getClass().getName() + "\n onAnalytics()\n Initializer CC " + getName());
 						// With both trackers, the CC reporter wraps the primary reporter, which
 						// wraps the earlier handler. An uncaught exception is therefore reported
 						// to CC first, then primary, then passed on.
@@ -291,12 +292,12 @@ public class AnalyticsGoogle implements IAdvertising, IAnalytics
 
 			// Also reached when the primary tracker initialized but the CC tracker did not;
 			// mCreate is then already true.
-			Log.d("ADP", "class " + this.getClass().getName() + "\n onAnalytics()\n Not initializer " + getName());
+			Log.d(Const.TAG, "class " + this.getClass().getName() + "\n onAnalytics()\n Not initializer " + getName());
 		}
 		catch (Exception e)
 		{
 			// Only logged, never sent through sendException.
-			Log.e("ADP", "class " + this.getClass().getName() + "\n onAnalytics()\n Exception " + getName(), e);
+			Log.e(Const.TAG, "class " + this.getClass().getName() + "\n onAnalytics()\n Exception " + getName(), e);
 		}
 	}
 
@@ -354,7 +355,7 @@ public class AnalyticsGoogle implements IAdvertising, IAnalytics
 				}
 				catch (Exception e)
 				{
-					Log.e("ADP", "class " + this.getClass().getName() + "\n send(String hit)\n Exception " + getName(), e);
+					Log.e(Const.TAG, "class " + this.getClass().getName() + "\n send(String hit)\n Exception " + getName(), e);
 				}
 			}
 		}
@@ -399,7 +400,7 @@ public class AnalyticsGoogle implements IAdvertising, IAnalytics
 				}
 				catch (Exception e)
 				{
-					Log.e("ADP", "class " + this.getClass().getName() + "\n send(String key, String value)\n Exception " + getName(), e);
+					Log.e(Const.TAG, "class " + this.getClass().getName() + "\n send(String key, String value)\n Exception " + getName(), e);
 				}
 			}
 		}
@@ -502,7 +503,7 @@ public class AnalyticsGoogle implements IAdvertising, IAnalytics
 				}
 				catch (Exception e)
 				{
-					Log.e("ADP", "class " + this.getClass().getName() + "\n onStart()\n Exception " + getName(), e);
+					Log.e(Const.TAG, "class " + this.getClass().getName() + "\n onStart()\n Exception " + getName(), e);
 				}
 			}
 		}
@@ -523,7 +524,7 @@ public class AnalyticsGoogle implements IAdvertising, IAnalytics
 				}
 				catch (Exception e)
 				{
-					Log.e("ADP", "class " + this.getClass().getName() + "\n onStop()\n Exception " + getName(), e);
+					Log.e(Const.TAG, "class " + this.getClass().getName() + "\n onStop()\n Exception " + getName(), e);
 				}
 			}
 		}

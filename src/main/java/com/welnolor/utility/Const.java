@@ -6,7 +6,7 @@ package com.welnolor.utility;
 public class Const
 {
     /**
-     * Log tag shared by utility classes, including Permission.
+     * Log tag shared by the library's classes, including Permission.
      */
     public static final String TAG = "ADP";
     public static final String VERSION_STRING = "v1";
