@@ -172,21 +172,21 @@ public class AdvertisingAdMobile implements IAdvertising, IInterstitial, IVideo,
 	 * Builds a fresh request on every call, so the test-device settings are read again for each
 	 * load.
 	 */
-	protected AdRequest Builder()
+	protected AdRequest buildRequest()
 	{
-		AdRequest.Builder mBuilder = new AdRequest.Builder();
+		AdRequest.Builder builder = new AdRequest.Builder();
 		// Test devices are added only when debug is on, a debug list exists and the game is not
 		// published. In that case the emulator is always added, and only Debug entries of type 1
 		// are used as device ids.
 		if (Adp.isDebug() == true && Adp.getDebugConfiguration() != null && Adp.getGameConfiguration().isPublished() == false) {
-			mBuilder.addTestDevice(AdRequest.DEVICE_ID_EMULATOR);
+			builder.addTestDevice(AdRequest.DEVICE_ID_EMULATOR);
 			for (Debug debug : Adp.getDebugConfiguration()) {
 					if (debug.getType() == 1) {
-						mBuilder.addTestDevice(debug.getId());
+						builder.addTestDevice(debug.getId());
 					}
 			}
 		}
-		return mBuilder.build();
+		return builder.build();
 	}
 
 	@Override
@@ -472,7 +472,7 @@ public class AdvertisingAdMobile implements IAdvertising, IInterstitial, IVideo,
 					Log.d(getName(), "class " + this.getClass().getName() + 
 							"\n fetchInterstitial(IEvent event)"
 						);
-					mInterstitial.loadAd(Builder());
+					mInterstitial.loadAd(buildRequest());
 				} 
 				catch (Exception ex)
 				{
@@ -602,7 +602,7 @@ public class AdvertisingAdMobile implements IAdvertising, IInterstitial, IVideo,
 					Log.d(getName(), "class " + this.getClass().getName() + 
 							"\n fetchVideo(IEvent event)"
 						);
-					mVideo.loadAd(mVideoId, Builder());	
+					mVideo.loadAd(mVideoId, buildRequest());	
 				} 
 				catch (Exception ex)
 				{
@@ -668,11 +668,12 @@ public class AdvertisingAdMobile implements IAdvertising, IInterstitial, IVideo,
 			case 6:
 				// Choose the size from the screen diagonal in inches
 				final DisplayMetrics dm = Adp.getActivity().getResources().getDisplayMetrics();
-				// density * 160 is the screen's dots per inch, so pixels divided by it are inches.
-				// Example: 1080x1920 at density 3.0 is 480 dpi, which gives 2.25 by 4.0 inches.
-				final double density = (double) (dm.density * 160); 
-				final double x = Math.pow( (double) dm.widthPixels / density, 2.0);
-				final double y = Math.pow( (double) dm.heightPixels / density, 2.0);
+				// density * DENSITY_DEFAULT (160) is the screen's dots per inch, so pixels divided by
+				// it are inches. Example: 1080x1920 at density 3.0 is 480 dpi, which gives 2.25 by 4.0
+				// inches.
+				final double density = dm.density * DisplayMetrics.DENSITY_DEFAULT; 
+				final double x = Math.pow( dm.widthPixels / density, 2.0);
+				final double y = Math.pow( dm.heightPixels / density, 2.0);
 
 				// Pythagoras on the two sides. 2.25 by 4.0 inches gives sqrt(5.06 + 16) ≈ 4.59
 				// inches. 1600x2560 at density 2.0 gives 5 by 8 inches, so sqrt(89) ≈ 9.43.
@@ -896,7 +897,7 @@ public class AdvertisingAdMobile implements IAdvertising, IInterstitial, IVideo,
 					else 
 					{
 						mNativeLoad = false;
-						mNative.loadAd(Builder());
+						mNative.loadAd(buildRequest());
 					}
 				}
 				catch (Exception ex)
@@ -1240,11 +1241,11 @@ public class AdvertisingAdMobile implements IAdvertising, IInterstitial, IVideo,
 						this.mBannerLoad = false;
 						if (this.mStyle == STYLE_BANNER) 
 						{
-							mBanner.loadAd(Builder());
+							mBanner.loadAd(buildRequest());
 						} 
 						else 
 						{
-							mBannerNative.loadAd(Builder());	
+							mBannerNative.loadAd(buildRequest());	
 						}
 					}
 				} 
@@ -1304,11 +1305,11 @@ public class AdvertisingAdMobile implements IAdvertising, IInterstitial, IVideo,
 		{
 			// available starts true and is ANDed once, so the result is exactly the condition for
 			// the view that mStyle selects.
-			available &= mCreate && this.mBanner != null && this.mBannerLoad ? true : false;
+			available &= mCreate && this.mBanner != null && this.mBannerLoad;
 		} 
 		else 
 		{
-			available &= mCreate && mBannerNative != null && this.mBannerLoad ? true : false;
+			available &= mCreate && mBannerNative != null && this.mBannerLoad;
 		}
 		return available;
 	}
