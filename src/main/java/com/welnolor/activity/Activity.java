@@ -108,10 +108,10 @@ public class Activity extends AdpActivity implements ActivityCompat.OnRequestPer
             if (mStringBannerPosition == null || mStringBannerPosition.isEmpty())
                 mStringBannerPosition = "bottom|center";
 
-            String[] Positions = mStringBannerPosition.split("\\|");
+            String[] positions = mStringBannerPosition.split("\\|");
 
             // vertical
-            switch(Positions[0])
+            switch(positions[0])
             {
                 case "top":
                     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -125,8 +125,8 @@ public class Activity extends AdpActivity implements ActivityCompat.OnRequestPer
                     break;
             }
             // horizontal
-            if(Positions.length > 1) {
-                switch (Positions[1]) {
+            if(positions.length > 1) {
+                switch (positions[1]) {
                     case "left":
                         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                         break;
@@ -287,7 +287,7 @@ public class Activity extends AdpActivity implements ActivityCompat.OnRequestPer
 
         // In the layout-resource form the window's content frame is used as the host, while the
         // View forms require the view itself to be a ViewGroup.
-        mView =  (ViewGroup) findViewById(android.R.id.content);
+        mView = findViewById(android.R.id.content);
     }
 
     @Override

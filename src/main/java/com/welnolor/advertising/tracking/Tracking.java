@@ -64,11 +64,9 @@ public class Tracking {
     public boolean isTracking(ITracking tracking) {
 
         SharedPreferences preferences = Adp.getPreferences();
-        boolean initialize = false;
+        boolean initialize = preferences.getBoolean(KEY_TRACKING + tracking.getName(), false);
         boolean result = false;
-        double random = 1;
-
-        initialize = preferences.getBoolean(KEY_TRACKING + tracking.getName(), false);
+        double random;
 
         // With force on, random is not drawn; only the flags and the saved marker decide.
         if (mForce) {
@@ -141,9 +139,7 @@ public class Tracking {
                 || (mForce && mUnique && !initialize)
                 || (!mForce && random <= mPercent && !initialize)) {
 
-            SharedPreferences.Editor editor = null;
-
-            editor = preferences.edit();
+            SharedPreferences.Editor editor = preferences.edit();
             editor.putBoolean(KEY_TRACKING + tracking.getName(), true);
             // apply writes to disk in the background, but the in-memory preferences update at
             // once, so a later call in the same process sees the marker.
@@ -169,9 +165,7 @@ public class Tracking {
             // again on later launches.
             if (mUnique && !initialize) {
 
-                SharedPreferences.Editor editor = null;
-
-                editor = preferences.edit();
+                SharedPreferences.Editor editor = preferences.edit();
                 editor.putBoolean(KEY_TRACKING + tracking.getName(), true);
                 editor.apply();
 
