@@ -56,7 +56,7 @@ public class Adp
     public static boolean mComplete = false;
 
     private static boolean mDebug = false;        // Отладка
-    private static boolean mBackenless = false;
+    private static boolean mBackendless = false;
     private static boolean mAllowComplete = false;
 
     private static Games mGame = null;
@@ -266,7 +266,7 @@ public class Adp
                     @Override
                     public void handleResponse(BackendlessCollection<Games> gameBackendlessCollection)
                     {
-                        mBackenless = true;
+                        mBackendless = true;
 
                         List<Games> games = gameBackendlessCollection.getData();
 
@@ -318,7 +318,7 @@ public class Adp
                               backendlessFault.toString());
 
                         // While false, Start skips Tracking.onCreate.
-                        mBackenless = false;
+                        mBackendless = false;
 
                         // On a server fault, the copy saved in preferences by the last successful
                         // lookup is used. It is null if nothing was ever saved, and then Start
@@ -333,7 +333,7 @@ public class Adp
             {
                 Log.e(Const.TAG, "class " + getClass().getName() + "\n getServerGameData()", e);
 
-                mBackenless = false;
+                mBackendless = false;
 
                 mGame = loadPreferencesGameData();
                 Start();
@@ -418,9 +418,9 @@ public class Adp
                 {
                     Log.e(Const.TAG, "class " + getClass().getName() + "\n loadPreferencesGameData()", e);
 
-                    SharedPreferences.Editor preferences = mPreferences.edit();
-                    preferences.remove(Const.KEY_GAME_DATA);
-                    preferences.apply();
+                    SharedPreferences.Editor editor = mPreferences.edit();
+                    editor.remove(Const.KEY_GAME_DATA);
+                    editor.apply();
                 }
             }
 
@@ -434,21 +434,21 @@ public class Adp
     {
         if (aGames != null)
         {
-            SharedPreferences.Editor preferences = mPreferences.edit();
+            SharedPreferences.Editor editor = mPreferences.edit();
 
             Gson gson = new Gson();
             String json = gson.toJson(aGames);
 
             Log.d(Const.TAG, "class " + getClass().getName() + "\n savePreferencesGameData()\n " + json);
 
-            preferences.putString(Const.KEY_GAME_DATA, json);
-            preferences.apply();
+            editor.putString(Const.KEY_GAME_DATA, json);
+            editor.apply();
         }
     }
 
     /**
      * Success sets debug mode even when the list is empty. A fault clears both debug mode and
-     * mBackenless, so Start then skips Tracking. Every path ends in Start, which needs mGame
+     * mBackendless, so Start then skips Tracking. Every path ends in Start, which needs mGame
      * already set.
      */
     public void loadDebug()
@@ -494,7 +494,7 @@ public class Adp
                               backendlessFault.toString());
 
                         mDebug = false;
-                        mBackenless = false;
+                        mBackendless = false;
 
                         Start();
                     }
@@ -505,7 +505,7 @@ public class Adp
                 Log.e(Const.TAG, "class " + getClass().getName() + "\n loadDebug()", e);
 
                 mDebug = false;
-                mBackenless = false;
+                mBackendless = false;
 
                 Start();
             }
@@ -529,7 +529,7 @@ public class Adp
             // gets onLoading replayed.
             mStart = true;
 
-            if (mBackenless)
+            if (mBackendless)
                 Tracking.getInstance().onCreate(mGame);
 
             Advertising.getInstance().onCreate(mGame);

@@ -134,29 +134,29 @@ public class Advertising {
 			if(!config.getPriority_banner().isEmpty()) mPriorityBanner = (new Gson()).fromJson(config.getPriority_banner(), type);
 			mMediationInOut = new Mediation("InOut", mPriorityInOut, new IRunnableMediation() {
 				@Override
-				public void run(Mediation obj) {
-					showInterstitial(obj.getAdvertising(), obj.getEvent());
+				public void run(Mediation mediation) {
+					showInterstitial(mediation.getAdvertising(), mediation.getEvent());
 				}
 			});
 			
 			mMediationInterstitial = new Mediation("Interstitial", mPriorityInterstitial, new IRunnableMediation() {
 				@Override
-				public void run(Mediation obj) {
-					showInterstitial(obj.getAdvertising(), obj.getEvent());
+				public void run(Mediation mediation) {
+					showInterstitial(mediation.getAdvertising(), mediation.getEvent());
 				}
 			});
 			
 			mMediationVideo = new Mediation("Video", mPriorityVideo, new IRunnableMediation() {
 				@Override
-				public void run(Mediation obj) {
-					showVideo(obj.getAdvertising(), obj.getEvent());
+				public void run(Mediation mediation) {
+					showVideo(mediation.getAdvertising(), mediation.getEvent());
 				}
 			});
 			
 			mMediationBanner = new Mediation("Banner", mPriorityBanner, new IRunnableMediation() {
 				@Override
-				public void run(Mediation obj) {
-					showBanner(obj.getAdvertising(), obj.getEvent());
+				public void run(Mediation mediation) {
+					showBanner(mediation.getAdvertising(), mediation.getEvent());
 				}
 			});
 		} catch (Exception e) {

@@ -123,13 +123,13 @@ public class AdvertisingAudienceNetwork implements IAdvertising, IInterstitial {
                         // configuration present and an unpublished game.
                         if (Adp.getDebugConfiguration() != null) {
                             if (!Adp.getGameConfiguration().isPublished()) {
-                                List<String> test_devices = new ArrayList<>();
-                                for (Debug debugs : Adp.getDebugConfiguration()) {
-                                    if (debugs.getType() == 2) {
-                                        test_devices.add(debugs.getId());
+                                List<String> testDevices = new ArrayList<>();
+                                for (Debug debug : Adp.getDebugConfiguration()) {
+                                    if (debug.getType() == 2) {
+                                        testDevices.add(debug.getId());
                                     }
                                 }
-                                AdSettings.addTestDevices(test_devices);
+                                AdSettings.addTestDevices(testDevices);
                             }
                         }
                     }

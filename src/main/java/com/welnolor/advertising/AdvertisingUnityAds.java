@@ -259,7 +259,7 @@ public class AdvertisingUnityAds implements IAdvertising, IInterstitial, IVideo
 
       // UnityAds.setListener keeps a single listener, so the call in onVideo replaces this one.
       // Both are the same class, so the callbacks stay the same.
-      UnityAds.setListener( new mUnityAdsListener() );
+      UnityAds.setListener( new UnityAdsListener() );
 
       // A null event keeps whatever interstitial listener was set before.
       fetchInterstitial( null );
@@ -379,7 +379,7 @@ public class AdvertisingUnityAds implements IAdvertising, IInterstitial, IVideo
 
       Advertising.getInstance().addLoad();
 
-      UnityAds.setListener( new mUnityAdsListener() );
+      UnityAds.setListener( new UnityAdsListener() );
 
       // A null event keeps whatever video listener was set before.
       fetchVideo( null );
@@ -490,7 +490,7 @@ public class AdvertisingUnityAds implements IAdvertising, IInterstitial, IVideo
    * Maps SDK callbacks to Event results by comparing the zone id with the two placements, ignoring
    * case. If both placements hold the same id, both branches fire for one callback.
    */
-  private class mUnityAdsListener implements IUnityAdsListener
+  private class UnityAdsListener implements IUnityAdsListener
   {
     @Override
     public void onUnityAdsReady( String zoneId )

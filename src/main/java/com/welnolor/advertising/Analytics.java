@@ -44,13 +44,13 @@ public class Analytics
 	{
 		// Each provider is configured and started before any initialize event. A provider that did
 		// not create sends neither event.
-		for (IAnalytics propertie : mAnalytics)
+		for (IAnalytics analytics : mAnalytics)
 		{
-			propertie.onConfiguration(config);
-			propertie.onAnalytics();
+			analytics.onConfiguration(config);
+			analytics.onAnalytics();
 
 			// Initializate
-			if (propertie.isCreate())
+			if (analytics.isCreate())
 			{
 				// Preferences
 				mPreferences = Adp.getPreferences();
@@ -62,24 +62,24 @@ public class Analytics
 					// "analytics_GoogleAnalytics", makes initialize_unique fire once per install
 					// per provider. The flag is written before the send, so a lost send is not
 					// retried. With no preferences, only the plain initialize event is sent.
-					if (!mPreferences.getBoolean(KEY_ANALYTICS + propertie.getName(), false))
+					if (!mPreferences.getBoolean(KEY_ANALYTICS + analytics.getName(), false))
 					{
 						// Editor.
-						SharedPreferences.Editor preferences = mPreferences.edit();
+						SharedPreferences.Editor editor = mPreferences.edit();
 
 						// Marca a inicialização como já enviada.
-						preferences.putBoolean(KEY_ANALYTICS + propertie.getName(), true);
+						editor.putBoolean(KEY_ANALYTICS + analytics.getName(), true);
 
 						// Commit	
-						preferences.apply();
+						editor.apply();
 
 						// Evento initialize unique
-						propertie.send("Game", Adp.getContext().getString(R.string.ae_initialize_unique));
+						analytics.send("Game", Adp.getContext().getString(R.string.ae_initialize_unique));
 					}
 				}
 
 				// Evento initialize
-				propertie.send("Game", Adp.getContext().getString(R.string.ae_initialize));
+				analytics.send("Game", Adp.getContext().getString(R.string.ae_initialize));
 			}
 		}
 	}
@@ -90,17 +90,17 @@ public class Analytics
 
 	public void send(String hit)
 	{
-		for (IAnalytics propertie : mAnalytics)
+		for (IAnalytics analytics : mAnalytics)
 		{
-			propertie.send(hit);
+			analytics.send(hit);
 		}
 	}
 
 	public void send(String category, String action)
 	{
-		for (IAnalytics propertie : mAnalytics)
+		for (IAnalytics analytics : mAnalytics)
 		{
-			propertie.send(category, action);
+			analytics.send(category, action);
 		}
 	}
 
@@ -110,9 +110,9 @@ public class Analytics
 
 	public void sendException(Exception e)
 	{
-		for (IAnalytics propertie : mAnalytics)
+		for (IAnalytics analytics : mAnalytics)
 		{
-			propertie.sendException(e);
+			analytics.sendException(e);
 		}
 	}
 
@@ -122,65 +122,65 @@ public class Analytics
 
 	public void onSaveInstanceState()
 	{
-		for (IAnalytics propertie : mAnalytics)
+		for (IAnalytics analytics : mAnalytics)
 		{
-			propertie.onSaveInstanceState();
+			analytics.onSaveInstanceState();
 		}
 	}
 
 	public void onStart()
 	{
-		for (IAnalytics propertie : mAnalytics)
+		for (IAnalytics analytics : mAnalytics)
 		{
-			propertie.onStart();
+			analytics.onStart();
 		}
 	}
 
 	public void onStop()
 	{
-		for (IAnalytics propertie : mAnalytics)
+		for (IAnalytics analytics : mAnalytics)
 		{
-			propertie.onStop();
+			analytics.onStop();
 		}
 	}
 
 	public void onPause()
 	{
-		for (IAnalytics propertie : mAnalytics)
+		for (IAnalytics analytics : mAnalytics)
 		{
-			propertie.onPause();
+			analytics.onPause();
 		}
 	}
 
 	public void onResume()
 	{
-		for (IAnalytics propertie : mAnalytics)
+		for (IAnalytics analytics : mAnalytics)
 		{
-			propertie.onResume();
+			analytics.onResume();
 		}
 	}
 
 	public void onRestart()
 	{
-		for (IAnalytics propertie : mAnalytics)
+		for (IAnalytics analytics : mAnalytics)
 		{
-			propertie.onRestart();
+			analytics.onRestart();
 		}
 	}
 
 	public void onDestroy()
 	{
-		for (IAnalytics propertie : mAnalytics)
+		for (IAnalytics analytics : mAnalytics)
 		{
-			propertie.onDestroy();
+			analytics.onDestroy();
 		}
 	}
 
 	public void onBackPressed()
 	{
-		for (IAnalytics propertie : mAnalytics)
+		for (IAnalytics analytics : mAnalytics)
 		{
-			propertie.onBackPressed();
+			analytics.onBackPressed();
 		}
 	}
 }

@@ -21,13 +21,13 @@ public class Account {
 
     public static String getAccountByType(Context context, String type) {
         final AccountManager manager = AccountManager.get(context);
-        String accout = "";
+        String account = "";
         if (Permission.checkAndRequest(context, android.Manifest.permission.GET_ACCOUNTS)) {
             android.accounts.Account[] list = manager.getAccountsByType(type);
             if (list.length > 0) {
-                accout = list[0].name;
+                account = list[0].name;
             }
         }
-        return accout;
+        return account;
     }
 }
