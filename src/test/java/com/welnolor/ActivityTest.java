@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9 (banner position), 11, 13, 17 and 18: the activities and the Unity player. */
+/** The activities (banner position, exit ad, lifecycle, AppCompat) and the Unity player. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityTest {
 

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 7 to 10, 12 and 16: mediation of each format, the resume interstitial, each provider. */
+/** Mediation of each format, the resume interstitial, each provider. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvertisingTest {
 

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 14: Analytics and Google Analytics. */
+/** Analytics and Google Analytics. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
 

@@ -14,7 +14,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** The mediation rules that jobs 7 to 9 and 11 rest on. */
+/** The mediation rules that the interstitial, video, banner and exit ads rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class MediationTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 to 6: start-up, debug mode, a new game, a server fault, no network, loading progress. */
+/** Start-up, debug mode, a new game, a server fault, no network, loading progress. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

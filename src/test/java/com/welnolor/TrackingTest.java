@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: the tracking decision for Chartboost, and its rules. */
+/** The tracking decision for Chartboost, and its rules. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackingTest {
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 19 and 20: accounts, permissions and connectivity; the game configuration model. */
+/** Accounts, permissions and connectivity; the game configuration model. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilityTest {
 
