@@ -52,8 +52,8 @@ public class AdvertisingChartboost implements IAdvertising, ITracking{
         mAppId = config.getCb_app_id();
         mAppSignature = config.getCb_app_signature();
         mEnabledPercent = config.isCb_enabled_percent();
-        // The cast comes before the division, so a configured 25 becomes 0.25 rather than 0.
-        mPercent = (double) config.getCb_percent() / 100;
+        // The configured value is divided by 100, so a configured 25 becomes 0.25.
+        mPercent = config.getCb_percent() / 100;
         mUnique = config.isCb_unique();
         mAccount = config.isCb_account();
 
